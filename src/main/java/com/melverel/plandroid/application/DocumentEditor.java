@@ -52,8 +52,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView.BufferType;
 
-import com.melverel.plandroid.ambilwarna.AmbilWarnaDialog;
-import com.melverel.plandroid.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
+import yuku.ambilwarna.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
 import com.melverel.plandroid.service.FileService;
 import com.melverel.plandroid.service.FileServiceFactory;
 import com.melverel.plandroid.util.DialogUtil;

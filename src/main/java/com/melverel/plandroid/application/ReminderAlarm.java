@@ -186,7 +186,7 @@ public class ReminderAlarm extends Activity {
     @Override
     protected void onStop() {
         // Cleanup runs in onStop, so leaving the screen by any route also ends the alarm.
-        super.onPause();
+        super.onStop();
         stopAlarm();
     }
 

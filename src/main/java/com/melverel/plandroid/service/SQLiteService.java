@@ -75,7 +75,7 @@ public interface SQLiteService {
      * @param type Type of <code>DomainBase</code> to query
      * @return The <code>DomainBase</code> with the given id
      */
-    public abstract DomainBase getById(long id, Class<? extends DomainBase> type);
+    public abstract <T extends DomainBase> T getById(long id, Class<T> type);
 
     /**
      * Returns a <code>AbstractItem</code> by id
@@ -92,7 +92,7 @@ public interface SQLiteService {
      * @param type Type of <code>DomainBase</code> to return
      * @return All <code>DomainBase</code> objects of type <code>Class</code>
      */
-    public abstract List<? extends DomainBase> getAllByType(Class<? extends DomainBase> type);
+    public abstract <T extends DomainBase> List<T> getAllByType(Class<T> type);
 
     /**
      * Returns all <code>Category</code> names

@@ -130,11 +130,11 @@ public class SQLiteServiceImpl implements SQLiteService {
     }
 
     @Override
-    public DomainBase getById(long id, Class<? extends DomainBase> type) {
-        DomainBase ret = null;
+    public <T extends DomainBase> T getById(long id, Class<T> type) {
+        T ret = null;
         try {
             mSqliteDao.open();
-            ret = mSqliteDao.getById(id, type);
+            ret = type.cast(mSqliteDao.getById(id, type));
         } catch (SQLException e) {
         } finally {
             mSqliteDao.close();
@@ -156,12 +156,13 @@ public class SQLiteServiceImpl implements SQLiteService {
     }
 
     @Override
-    public List<? extends DomainBase> getAllByType(Class<? extends DomainBase> type) {
+    @SuppressWarnings("unchecked")
+    public <T extends DomainBase> List<T> getAllByType(Class<T> type) {
         // On failure this returns null, unlike the list methods below, which return an empty list.
-        List<? extends DomainBase> ret = null;
+        List<T> ret = null;
         try {
             mSqliteDao.open();
-            ret = mSqliteDao.getAllByType(type);
+            ret = (List<T>) mSqliteDao.getAllByType(type);
         } catch (SQLException e) {
         } finally {
             mSqliteDao.close();

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melverel.plandroid.ambilwarna.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 import com.melverel.plandroid.application.R;
 import com.melverel.plandroid.domain.Category;
 import com.melverel.plandroid.service.SQLiteService;
