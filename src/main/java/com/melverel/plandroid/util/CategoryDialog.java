@@ -257,7 +257,7 @@ public class CategoryDialog extends Dialog {
 		                		}						
 		                	}
 							toAdd.setName(catName);
-		            		service.save(toAdd);
+		            		toAdd.setId(service.save(toAdd));
 		            		catAdapter.add(toAdd);
 		            		catAdapter.notifyDataSetChanged();
 		            		catList.setAdapter(catAdapter);
