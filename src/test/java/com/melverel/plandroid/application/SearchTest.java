@@ -68,12 +68,6 @@ public class SearchTest {
 		writer.close();
 
 		PlanDroid app = (PlanDroid) AppTestSupport.launch().get();
-		// Robolectric's ShadowActivity answers getParent() from a field the real TabHost never
-		// sets; on a device each tab's activity has PlanDroid as its parent.
-		for (int tab = PlanDroid.DOCS_TAB; tab >= PlanDroid.TODO_TAB; tab--) {
-			app.getTabHost().setCurrentTab(tab);
-			shadowOf(app.getCurrentActivity()).setParent(app);
-		}
 		ViewGroup root = (ViewGroup) app.findViewById(R.id.relativeRoot);
 		ViewGroup tray = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
 		ViewGroup content = (ViewGroup) tray.getChildAt(1);

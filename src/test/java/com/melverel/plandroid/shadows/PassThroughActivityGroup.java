@@ -1,9 +1,8 @@
 package com.melverel.plandroid.shadows;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Lets the real ActivityGroup run, so the TabHost starts each tab's activity as on a device. */
 @Implements(android.app.ActivityGroup.class)
-public class PassThroughActivityGroup extends ShadowActivity {
+public class PassThroughActivityGroup extends RealParentActivity {
 }
