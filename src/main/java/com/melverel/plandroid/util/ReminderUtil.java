@@ -254,9 +254,8 @@ public class ReminderUtil {
 				}
 			}
 			else if (gp.getChildAt(i) instanceof ViewGroup) {
-				// Returns the result of the first nested group straight away, so later siblings
-				// are never searched even when the marker is not in that group.
-				return recurseGroup(context, (ViewGroup)gp.getChildAt(i));
+				if (recurseGroup(context, (ViewGroup)gp.getChildAt(i)))
+					return true;
 			}
 		}
 		return false;
