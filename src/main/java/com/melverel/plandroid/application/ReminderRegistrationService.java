@@ -28,7 +28,7 @@ public class ReminderRegistrationService extends Service {
     @Override
     public void onCreate() {
         SQLiteService service = SQLiteServiceImpl.getInstance(this);
-        // Reminders whose time has passed are deleted, and the rest are scheduled again.
+        // Reminders whose time has passed are deleted, and the enabled rest are scheduled again.
         List<Reminder> reminders = (List<Reminder>) service.getAllByType(Reminder.class);
         List<Reminder> toSchedule = new ArrayList<Reminder>();
         Calendar cal = Calendar.getInstance();
@@ -37,7 +37,7 @@ public class ReminderRegistrationService extends Service {
             // A reminder set for exactly now is kept and scheduled.
             if (now.after(r.getDateTime())) {
                 service.delete(r);
-            } else {
+            } else if (r.isEnabled()) {
                 toSchedule.add(r);
             }
         }
