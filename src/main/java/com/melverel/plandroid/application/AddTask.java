@@ -247,7 +247,7 @@ public class AddTask extends Activity {
 								if (mToAddOrUpdate.getCalendarItemId() > 0)
 									item.setId(mToAddOrUpdate.getCalendarItemId());
 								// Set id which defines relationship between CalendarItem and ToDoItem
-								item.setToDoItemId(id);
+								item.setToDoItemId(mToAddOrUpdate.getId());
 								long cId = mService.saveOrUpdate(item);
 								// -1 from saveOrUpdate is taken to mean an update of an existing
 								// row rather than an insert, so the id already on the item is

@@ -156,7 +156,7 @@ public class ToDoList extends ListActivity
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				// A long press toggles completion in place instead of opening the item.
-				ToDoItem item = sAdapter.getItem(position);
+				ToDoItem item = (ToDoItem) parent.getItemAtPosition(position);
 				
 				// Flip isCompleted boolean
 				item.setComplete(!item.isComplete());
@@ -182,8 +182,6 @@ public class ToDoList extends ListActivity
 				// New adapter for To-Do list
 				sAdapter = new ToDoItemAdapter(ToDoList.this, R.layout.todo_list_item, 
 		 				sToDoItems, getListView(), sSortBox, sFilter);
-				// Setting sAdapter here keeps onListItemClick mapping positions to the items now
-				// shown.
 				setListAdapter(sAdapter);
 				// Restore filter if active
 				if (sFilter != null)
@@ -221,7 +219,7 @@ public class ToDoList extends ListActivity
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
 		super.onListItemClick(l, v, position, id);
-		ToDoItem item = sAdapter.getItem(position);
+		ToDoItem item = (ToDoItem) l.getItemAtPosition(position);
 		// Opens ViewTask with the item's id under VIEW_TASK_ID.
 		if (item != null)
 		{
@@ -387,8 +385,7 @@ public class ToDoList extends ListActivity
 	 */
 	static void sortAndSetAdapter(String sorter)
 	{
-		// ViewUtil builds a new adapter over sToDoItems from the criterion, spinner and filter. It
-		// is kept in sAdapter so that clicks map to the items shown.
+		// ViewUtil builds a new adapter over sToDoItems from the criterion, spinner and filter.
 		sAdapter = ViewUtil.sortToDoList(sorter, sToDoItems, sContext, ((ListActivity) sContext).getListView(), sSortBox, sFilter);
 		((ListActivity) sContext).getListView().setAdapter(sAdapter);
 	}
