@@ -146,8 +146,7 @@ public class ReminderUtil {
 	}
 	
 	public static void updateReminders(Context context, AbstractItem item) {
-		SQLiteService service = SQLiteServiceImpl.getInstance(context);
-		Set<Reminder> reminders = service.getRemindersById(item.getType(), item.getId());
+		Set<Reminder> reminders = item.getCachedReminders();
 		Set<Reminder> updated = new HashSet<Reminder>();
 		for (Reminder r : reminders) {
 			if (item.getClass() == ToDoItem.class)

@@ -5,13 +5,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,7 +88,6 @@ public class ToDoTest {
 		return (ToDoList) app.getCurrentActivity();
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
@@ -110,7 +107,6 @@ public class ToDoTest {
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
-
 
 	private Category uncategorized() {
 		return (Category) mService.getByName("Uncategorized", Category.class);
@@ -210,11 +206,6 @@ public class ToDoTest {
 		DatePickerDialog date = (DatePickerDialog) dialog();
 		date.updateDate(due.getYear(), due.getMonthOfYear() - 1, due.getDayOfMonth());
 		press(date, DialogInterface.BUTTON_POSITIVE);
-		click(add, R.id.timeCheck);
-		click(add, R.id.timeButton);
-		TimePickerDialog time = (TimePickerDialog) dialog();
-		time.updateTime(9, 0);
-		press(time, DialogInterface.BUTTON_POSITIVE);
 		click(add, R.id.descripButton);
 		((EditText) dialog().findViewById(R.id.descripBox)).setText("by transfer");
 		dialog().findViewById(R.id.addDescripButton).performClick();
@@ -227,9 +218,15 @@ public class ToDoTest {
 		((Spinner) dialog().findViewById(R.id.reminderIncrBox1)).setSelection(0);
 		((Spinner) dialog().findViewById(R.id.reminderUnitBox1)).setSelection(1);
 		dialog().findViewById(R.id.addRemindersButton).performClick();
+		// The due time is set after the reminder: the reminder moves with it.
+		click(add, R.id.timeCheck);
+		click(add, R.id.timeButton);
+		TimePickerDialog time = (TimePickerDialog) dialog();
+		time.updateTime(9, 0);
+		press(time, DialogInterface.BUTTON_POSITIVE);
 		click(add, R.id.docsButton);
 		DocumentBrowser browser = pick(follow(add, DocumentBrowser.class), "lease.txt");
-		shadowOf(add).receiveResult(new Intent(add, DocumentBrowser.class), Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		shadowOf(add).receiveResult(new Intent(add, DocumentBrowser.class), shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
 		assertEquals("Attached lease.txt", ShadowToast.getTextOfLatestToast());
 		click(add, R.id.addButton);
 		assertTrue(add.isFinishing());
