@@ -159,6 +159,10 @@ public class ToDoTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	/** Taps the named file in the document browser. */
 	private static DocumentBrowser pick(DocumentBrowser browser, String name) {
 		ListView files = (ListView) browser.findViewById(R.id.doc_list);
@@ -233,7 +237,7 @@ public class ToDoTest {
 		shadowOf(todo).receiveResult(new Intent(todo, AddTask.class), shadowOf(add).getResultCode(), null);
 		settle();
 		assertEquals("Pay rent", names(todo));
-		assertEquals("", text(todo.getWindow().getDecorView(), R.id.addBox));
+		assertEquals("", text(todo, R.id.addBox));
 
 		List<ToDoItem> tasks = mService.getAllByType(ToDoItem.class);
 		assertEquals(1, tasks.size());
@@ -365,14 +369,14 @@ public class ToDoTest {
 
 		todo.getListView().performItemClick(row(todo, 0), 0, 0);
 		ViewTask view = follow(todo, ViewTask.class);
-		assertEquals("Pay rent", text(view.getWindow().getDecorView(), R.id.viewName));
-		assertTrue(text(view.getWindow().getDecorView(), R.id.viewDates).contains("Due on: " + DateFormatter.formatDate(rent.getDateDue())));
-		assertEquals("Category: Uncategorized", text(view.getWindow().getDecorView(), R.id.viewCategory));
-		assertEquals("1", text(view.getWindow().getDecorView(), R.id.prioritySquare));
-		assertEquals("by transfer", text(view.getWindow().getDecorView(), R.id.viewDescription));
-		assertTrue(text(view.getWindow().getDecorView(), R.id.viewTimeEst).contains("1 hour 30 minutes"));
-		assertTrue(text(view.getWindow().getDecorView(), R.id.viewReminders).contains(DateFormatter.formatDate(new DateTime(rent.getDateDue()).minusHours(1).toDate())));
-		assertTrue(text(view.getWindow().getDecorView(), R.id.viewAttachment).endsWith("lease.txt"));
+		assertEquals("Pay rent", text(view, R.id.viewName));
+		assertTrue(text(view, R.id.viewDates).contains("Due on: " + DateFormatter.formatDate(rent.getDateDue())));
+		assertEquals("Category: Uncategorized", text(view, R.id.viewCategory));
+		assertEquals("1", text(view, R.id.prioritySquare));
+		assertEquals("by transfer", text(view, R.id.viewDescription));
+		assertTrue(text(view, R.id.viewTimeEst).contains("1 hour 30 minutes"));
+		assertTrue(text(view, R.id.viewReminders).contains(DateFormatter.formatDate(new DateTime(rent.getDateDue()).minusHours(1).toDate())));
+		assertTrue(text(view, R.id.viewAttachment).endsWith("lease.txt"));
 		click(view, R.id.task_open_attachment);
 		assertEquals(PlanDroid.DOCS_TAB, app.getTabHost().getCurrentTab());
 		assertEquals("lease.txt", ((TextView) app.getTabHost().getTabWidget().getChildAt(3).findViewById(android.R.id.title)).getText());
@@ -391,10 +395,10 @@ public class ToDoTest {
 		assertEquals(rent.getId(), rentEvent.getToDoItemId());
 		shadowOf(view).receiveResult(new Intent(view, AddTask.class), shadowOf(edit).getResultCode(), null);
 		view = follow(view, ViewTask.class);
-		assertEquals("Pay the rent", text(view.getWindow().getDecorView(), R.id.viewName));
+		assertEquals("Pay the rent", text(view, R.id.viewName));
 		click(view, R.id.viewMarkCompleted);
 		view = follow(view, ViewTask.class);
-		assertEquals("Mark Not Completed", text(view.getWindow().getDecorView(), R.id.viewMarkCompleted));
+		assertEquals("Mark Not Completed", text(view, R.id.viewMarkCompleted));
 		assertTrue(mService.getById(rent.getId(), ToDoItem.class).isComplete());
 
 		click(view, R.id.viewDelete);
