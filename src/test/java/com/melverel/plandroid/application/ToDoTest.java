@@ -363,9 +363,6 @@ public class ToDoTest {
 		PlanDroid app = (PlanDroid) AppTestSupport.launch().get();
 		settle();
 		ToDoList todo = (ToDoList) app.getCurrentActivity();
-		// Robolectric's ShadowActivity hides the parent that the TabHost gives each tab's activity.
-		for (String tab : new String[] { "To-Do", "Docs" })
-			shadowOf(app.getLocalActivityManager().getActivity(tab)).setParent(app);
 
 		todo.getListView().performItemClick(row(todo, 0), 0, 0);
 		ViewTask view = follow(todo, ViewTask.class);
