@@ -119,8 +119,10 @@ public class FileServiceImpl implements FileService {
 	@Override
 	public void clear() {
 		SpannableStringBuilder text = new SpannableStringBuilder();
-		// clear does not reset current or the saved flag.
+		// The cleared document is a new, untitled and unchanged one.
 		textContainer.setState(text);
+		textContainer.setCurrentFile(null);
+		textContainer.setSaved();
 	}
 	
 	@Override
