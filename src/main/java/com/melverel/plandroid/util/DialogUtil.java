@@ -1120,13 +1120,16 @@ public class DialogUtil {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// Save As is shown without blocking, so the document is cleared
-								// right after it is shown. The save may then store the cleared
-								// contents.
-								DialogUtil.createSaveAsDialog(writer, false)
-										.show();
-								FileServiceFactory.getFileService().clear();
-								((PlanDroid) writer.getParent())
-										.setTabTitle(3, "Untitled");
+								// when it closes, after its save.
+								Dialog saveAs = DialogUtil.createSaveAsDialog(writer, false);
+								saveAs.setOnDismissListener(new DialogInterface.OnDismissListener() {
+									public void onDismiss(DialogInterface d) {
+										FileServiceFactory.getFileService().clear();
+										((PlanDroid) writer.getParent())
+												.setTabTitle(3, "Untitled");
+									}
+								});
+								saveAs.show();
 							}
 						})
 				.setNegativeButton("No",
