@@ -66,8 +66,6 @@ public class DocsTest {
 		mApp.getTabHost().getTabWidget().getChildTabViewAt(PlanDroid.DOCS_TAB).performClick();
 		AppTestSupport.idle();
 		mEditor = (DocumentEditor) mApp.getCurrentActivity();
-		// Robolectric's ShadowActivity.getParent() answers its own field, not the parent attach() set
-		shadowOf(mEditor).setParent(mApp);
 		ViewGroup root = (ViewGroup) ((ViewGroup) mEditor.findViewById(android.R.id.content)).getChildAt(0);
 		mText = (EditText) root.getChildAt(0);
 		mToolBar = (ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
