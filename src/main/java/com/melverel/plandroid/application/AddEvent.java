@@ -596,8 +596,9 @@ public class AddEvent extends Activity {
 					// the event is created
 					item.setCalendarItemId(id);
 				// The event is saved a second time so that it stores the id of the to-do entry
-				// just saved.
-				mToAddOrUpdate.setToDoItemId(mService.saveOrUpdate(item));
+				// just saved (an update returns -1, so the id is read from the entry).
+				mService.saveOrUpdate(item);
+				mToAddOrUpdate.setToDoItemId(item.getId());
 				mService.saveOrUpdate(mToAddOrUpdate);
 			}
 

@@ -928,8 +928,8 @@ public class CalendarView extends Activity implements OnClickListener,
 
 		ScrollView dayContainer = (ScrollView) findViewById(R.id.dayContainer);
 		// The fling listener goes on the scroll container, the table and the root, so a swipe is
-		// caught wherever it starts; the handler calls changeDayView again without reloading the
-		// layout.
+		// caught wherever it starts; the handler reopens the day view, so a fresh layout drops the
+		// highlight of another day's current hour.
 		dayContainer.setOnTouchListener(mGestureListener);
 		TableLayout dayTable = (TableLayout) findViewById(R.id.dayTable);
 		dayTable.setOnTouchListener(mGestureListener);
@@ -1337,7 +1337,7 @@ public class CalendarView extends Activity implements OnClickListener,
 								.toDate());
 					else
 						// Day
-						changeDayView(new DateTime(mDay).plusDays(1).toDate());
+						openDayView(new DateTime(mDay).plusDays(1).toDate());
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					// A swipe from left to right with the same thresholds moves back one week or
@@ -1347,7 +1347,7 @@ public class CalendarView extends Activity implements OnClickListener,
 								.toDate());
 					else
 						// Day
-						changeDayView(new DateTime(mDay).minusDays(1).toDate());
+						openDayView(new DateTime(mDay).minusDays(1).toDate());
 				}
 			} catch (Exception e) {
 				// Any exception, for example from a missing start event or an unset mDay, makes
@@ -1372,9 +1372,9 @@ public class CalendarView extends Activity implements OnClickListener,
 		// attached below.
 		mAdapter = new GridCellAdapter(this, R.id.calendar_day_gridcell, month,
 				year);
-		// Calendar.set takes a zero-based month, hence month minus 1; the day of month is carried
-		// over from the current value so that only the month and year move.
-		mCalendar.set(year, month - 1, mCalendar.get(Calendar.DAY_OF_MONTH));
+		// Calendar.set takes a zero-based month, hence month minus 1; the 1st is set, since a day
+		// such as the 31st would roll a shorter month over into the next one.
+		mCalendar.set(year, month - 1, 1);
 		mCurrentMonth.setText(DateFormat.format(DATE_TEMPLATE,
 				mCalendar.getTime()));
 		mAdapter.notifyDataSetChanged();
