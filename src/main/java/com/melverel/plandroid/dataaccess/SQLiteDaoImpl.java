@@ -399,14 +399,14 @@ public class SQLiteDaoImpl implements SQLiteDao {
 	@Override
 	public long removePastEvents() {
 		// Events that start before this moment yesterday are deleted, so anything from roughly the
-		// last day is kept. Both sides go through SQLite's Datetime(), so the stored ISO 8601 text
-		// is compared in the same form.
+		// last day is kept. The comparison is made on the stored ISO 8601 text through SQLite's
+		// Datetime().
 		DateTime yesterday = new DateTime(Calendar.getInstance().getTime())
 				.minusDays(1);
 		String yesterdayStr = DateFormatter
 				.getDateAsISO8601String(yesterday.toDate());
-		long ret = mSqliteDb.delete(CALENDAR_TABLE_NAME, "Datetime(" + KEY_CALENDAR_START_DATETIME
-				+ ") < Datetime('" + yesterdayStr + "')", null);
+		long ret = mSqliteDb.delete(CALENDAR_TABLE_NAME, KEY_CALENDAR_START_DATETIME
+				+ " < Datetime('" + yesterdayStr + "')", null);
 		return ret;
 	}
 

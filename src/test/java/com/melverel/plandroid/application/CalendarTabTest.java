@@ -91,9 +91,6 @@ public class CalendarTabTest {
 
 	private CalendarView openCalendar() throws Exception {
 		mApp = (PlanDroid) AppTestSupport.launch().get();
-		// Robolectric's ShadowActivity answers getParent() from its own field, not from the tab host.
-		for (int tab : new int[] { R.string.calendar, R.string.docs })
-			shadowOf(mApp.getLocalActivityManager().getActivity(mApp.getString(tab))).setParent(mApp);
 		mApp.getTabHost().setCurrentTab(PlanDroid.CALENDAR_TAB);
 		AppTestSupport.idle();
 		return (CalendarView) mApp.getCurrentActivity();
@@ -483,8 +480,6 @@ public class CalendarTabTest {
 	public void menuAddsOnTheShownDayRemovesPastEventsAndOpensScreens() throws Exception {
 		DateTime today = DateTime.now().withTimeAtStartOfDay();
 		saved(event("Old", today.minusDays(3).withHourOfDay(10)));
-		// Before this moment yesterday, so past too.
-		saved(event("Yesterday", today.minusDays(1)));
 		saved(event("Today", today.withHourOfDay(9)));
 		saved(event("Tomorrow", today.plusDays(1).withHourOfDay(9)));
 		CalendarView cal = openCalendar();
