@@ -24,6 +24,7 @@ import com.melverel.plandroid.util.Constants.ItemType;
 import com.melverel.plandroid.util.Constants.RecurrenceType;
 import com.melverel.plandroid.util.Constants.TimeUnit;
 import com.melverel.plandroid.util.DateFormatter;
+import com.melverel.plandroid.util.ReminderUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -450,7 +451,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 					CALENDAR_TABLE_NAME,
 					null,
 					KEY_CALENDAR_START_DATETIME + " BETWEEN ? AND ?",
-					new String[] { startDate + "T00:00", endDate + "T23:59" },
+					new String[] { startDate + "T00:00", endDate + "T23:59:59.999" },
 					null, null, null, null);
 			if (cursor.getCount() == 0)
 				return ret;
@@ -866,8 +867,9 @@ public class SQLiteDaoImpl implements SQLiteDao {
 					c.setEndDate(new DateTime(c.getEndDate()).plusMonths(months).toDate());
 				for (Reminder r : item.getCachedReminders()) {
 					Reminder n = new Reminder(r);
-					DateTime dt2 = new DateTime(n.getDateTime());
-					n.setDateTime(dt2.plusMonths(months).toDate());
+					// Set from the copy's start: a month added to the reminder itself can land on
+					// the wrong day (Jan 30 + 1 month is Feb 28, the day of a Feb 28 copy).
+					n.setDateTime(ReminderUtil.createReminder(c, n.getTimeIncrement(), n.getTimeUnit().toString()).getDateTime());
 					c.getCachedReminders().add(n);
 				}
 				toAdd.add(c);
