@@ -1,7 +1,10 @@
 package com.melverel.plandroid.application;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import com.melverel.plandroid.service.SQLiteServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -48,6 +52,24 @@ public final class AppTestSupport {
 	/** Runs what is queued on the main looper. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a date button and picks the day in its date dialog (month 1-12). */
+	public static void pickDate(Activity a, int buttonId, int year, int month, int day) {
+		a.findViewById(buttonId).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Taps a time button and picks the time in its time dialog. */
+	public static void pickTime(Activity a, int buttonId, int hour, int minute) {
+		a.findViewById(buttonId).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	static void setStatic(Class<?> type, String name, Object value) throws Exception {

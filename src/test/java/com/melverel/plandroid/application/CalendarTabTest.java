@@ -2,9 +2,7 @@ package com.melverel.plandroid.application;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -138,22 +136,6 @@ public class CalendarTabTest {
 		return ((ColorDrawable) row.getBackground()).getColor() == 0xFFFFFFFF;
 	}
 
-	private static void pickDate(Activity a, int buttonId, LocalDate d) {
-		a.findViewById(buttonId).performClick();
-		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		p.updateDate(d.getYear(), d.getMonthOfYear() - 1, d.getDayOfMonth());
-		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idle();
-	}
-
-	private static void pickTime(Activity a, int buttonId, int hour, int minute) {
-		a.findViewById(buttonId).performClick();
-		TimePickerDialog p = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		p.updateTime(hour, minute);
-		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idle();
-	}
-
 	/** Waits for the screen's background save to finish it. */
 	private static void awaitFinish(Activity a) throws Exception {
 		for (int i = 0; i < 500 && !a.isFinishing(); i++) {
@@ -274,15 +256,15 @@ public class CalendarTabTest {
 		Spinner category = (Spinner) form.findViewById(R.id.eventCategoryBox);
 		category.setSelection(((ArrayAdapter<String>) category.getAdapter()).getPosition("Work"));
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
-		pickDate(form, R.id.startDate, tomorrow);
-		pickTime(form, R.id.startTime, 10, 0);
-		pickDate(form, R.id.endDate, tomorrow);
-		pickTime(form, R.id.endTime, 9, 0);
+		AppTestSupport.pickDate(form, R.id.startDate, tomorrow.getYear(), tomorrow.getMonthOfYear(), tomorrow.getDayOfMonth());
+		AppTestSupport.pickTime(form, R.id.startTime, 10, 0);
+		AppTestSupport.pickDate(form, R.id.endDate, tomorrow.getYear(), tomorrow.getMonthOfYear(), tomorrow.getDayOfMonth());
+		AppTestSupport.pickTime(form, R.id.endTime, 9, 0);
 		form.findViewById(R.id.addEventButton).performClick();
 		assertEquals("The end must be after the start", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, mService.getAllByType(CalendarItem.class).size());
 
-		pickTime(form, R.id.endTime, 11, 0);
+		AppTestSupport.pickTime(form, R.id.endTime, 11, 0);
 		form.findViewById(R.id.descripBtn).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.descripBox)).setText("Sprint planning");
@@ -323,8 +305,8 @@ public class CalendarTabTest {
 			shadowOf(cal).clickMenuItem(R.id.addEventOp);
 			AddEvent form = Robolectric.buildActivity(AddEvent.class, nextStarted()).setup().get();
 			((TextView) form.findViewById(R.id.eventNameBox)).setText(c[0]);
-			pickDate(form, R.id.startDate, tomorrow);
-			pickTime(form, R.id.startTime, 10, 0);
+			AppTestSupport.pickDate(form, R.id.startDate, tomorrow.getYear(), tomorrow.getMonthOfYear(), tomorrow.getDayOfMonth());
+			AppTestSupport.pickTime(form, R.id.startTime, 10, 0);
 			form.findViewById(R.id.reminderBtn).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
 			((CheckBox) d.findViewById(R.id.reminderCheck1)).setChecked(true);

@@ -2,13 +2,10 @@ package com.melverel.plandroid.application;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -121,8 +118,8 @@ public class RemindersTest {
 		calendar.onOptionsItemSelected(menu.findItem(R.id.addEventOp));
 		AddEvent event = Robolectric.buildActivity(AddEvent.class, shadowOf(calendar).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) event.findViewById(R.id.eventNameBox)).setText("Dentist");
-		pickDate(event, R.id.startDate, due);
-		pickTime(event, R.id.startTime, due);
+		AppTestSupport.pickDate(event, R.id.startDate, due.getYear(), due.getMonthOfYear(), due.getDayOfMonth());
+		AppTestSupport.pickTime(event, R.id.startTime, due.getHourOfDay(), due.getMinuteOfHour());
 		setReminders(event, R.id.reminderBtn, 1);
 		event.findViewById(R.id.addEventButton).performClick();
 		waitForTasks();
@@ -215,20 +212,6 @@ public class RemindersTest {
 		return Robolectric.buildActivity(ReminderAlarm.class, started).setup();
 	}
 
-	private static void pickDate(Activity a, int button, DateTime d) {
-		a.findViewById(button).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(d.getYear(), d.getMonthOfYear() - 1, d.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void pickTime(Activity a, int button, DateTime d) {
-		a.findViewById(button).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(d.getHourOfDay(), d.getMinuteOfHour());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	/**
 	 * Adds a task due at the given time through To-Do quick add and AddTask, with reminders the
 	 * given numbers of hours before, and hands AddTask's result back to the To-Do list.
@@ -240,9 +223,9 @@ public class RemindersTest {
 		Intent intent = shadowOf(todo).getNextStartedActivityForResult().intent;
 		AddTask add = Robolectric.buildActivity(AddTask.class, intent).setup().get();
 		add.findViewById(R.id.dateCheck).performClick();
-		pickDate(add, R.id.dateButton, due);
+		AppTestSupport.pickDate(add, R.id.dateButton, due.getYear(), due.getMonthOfYear(), due.getDayOfMonth());
 		add.findViewById(R.id.timeCheck).performClick();
-		pickTime(add, R.id.timeButton, due);
+		AppTestSupport.pickTime(add, R.id.timeButton, due.getHourOfDay(), due.getMinuteOfHour());
 		setReminders(add, R.id.remindersButton, hours);
 		add.findViewById(R.id.addButton).performClick();
 		assertTrue(add.isFinishing());
