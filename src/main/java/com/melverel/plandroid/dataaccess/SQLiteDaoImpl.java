@@ -640,6 +640,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		// A recurrence reference id of 0 marks the original event, whose own id is what its copies
 		// refer to; a copy refers back to the original through its reference id. In both cases
 		// every copy sharing that original is deleted.
+		deleteCopyReminders(item.getRecurrenceReferenceId() == 0 ? item.getId() : item.getRecurrenceReferenceId());
 		if (item.getRecurrenceReferenceId() == 0) {
 			ret = mSqliteDb.delete(CALENDAR_TABLE_NAME, KEY_CALENDAR_RECURRENCE_REF_ID
 					+ " = " + item.getId(), null);
@@ -649,14 +650,31 @@ public class SQLiteDaoImpl implements SQLiteDao {
 					+ " = " + item.getRecurrenceReferenceId(), null);
 			eventId = item.getRecurrenceReferenceId();
 		}
-		if (deleteOriginal) 
+		if (deleteOriginal) {
+			for (Reminder r : getRemindersByItemId(ItemType.CALENDAR, eventId))
+				unscheduleReminder(r, true);
 			ret += mSqliteDb.delete(CALENDAR_TABLE_NAME, KEY_CALENDAR_ID + " = "
 					+ eventId, null);
+		}
 		// The recurrence rule for the original event is removed even when the original row itself
 		// is kept.
 		mSqliteDb.delete(RECURRENCE_TABLE_NAME, KEY_RECURRENCE_EVENT_ID
 				+ " = " + eventId, null);
 		return ret;
+	}
+
+	// Unschedules and deletes the reminders of the copies of a recurring event, before the copies go
+	private void deleteCopyReminders(long originalId) {
+		Cursor cursor = mSqliteDb.query(CALENDAR_TABLE_NAME, new String[] { KEY_CALENDAR_ID },
+				KEY_CALENDAR_RECURRENCE_REF_ID + " = ?", new String[] { String.valueOf(originalId) },
+				null, null, null);
+		try {
+			while (cursor.moveToNext())
+				for (Reminder r : getRemindersByItemId(ItemType.CALENDAR, cursor.getLong(0)))
+					unscheduleReminder(r, true);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
@@ -749,6 +767,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		// again does not duplicate them.
 		CalendarItem event = (CalendarItem) getById(item.getEventId(), 
 				CalendarItem.class);
+		deleteCopyReminders(event.getId());
 		mSqliteDb.delete(CALENDAR_TABLE_NAME, KEY_CALENDAR_RECURRENCE_REF_ID +
 				" = " + event.getId(), null);
 		insertRecurringEvents(event, item);

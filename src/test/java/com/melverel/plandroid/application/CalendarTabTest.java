@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.melverel.plandroid.domain.CalendarItem;
 import com.melverel.plandroid.domain.Category;
 import com.melverel.plandroid.domain.EventRecurrence;
+import com.melverel.plandroid.domain.Reminder;
 import com.melverel.plandroid.domain.ToDoItem;
 import com.melverel.plandroid.service.SQLiteService;
 import com.melverel.plandroid.service.SQLiteServiceImpl;
@@ -401,6 +402,8 @@ public class CalendarTabTest {
 		series = mService.getAllByType(CalendarItem.class);
 		for (int i = 0; i < 5; i++)
 			assertEquals(ten.plusWeeks(i).minusMinutes(15).toDate(), series.get(i).getCachedReminders().iterator().next().getDateTime());
+		// The copies made before the rename leave no reminders behind.
+		assertEquals(5, mService.getAllByType(Reminder.class).size());
 		rename(view(series.get(2).getId()), DialogInterface.BUTTON_NEGATIVE, "Moved");
 		assertEquals(Arrays.asList("Sprint review", "Sprint review", "Moved", "Sprint review", "Sprint review"), names());
 
@@ -413,6 +416,7 @@ public class CalendarTabTest {
 		AppTestSupport.idle();
 		assertEquals(0, names().size());
 		assertEquals(0, mService.getAllByType(EventRecurrence.class).size());
+		assertEquals(0, mService.getAllByType(Reminder.class).size());
 	}
 
 	@Test
