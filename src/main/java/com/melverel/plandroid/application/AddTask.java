@@ -427,6 +427,7 @@ public class AddTask extends Activity {
 				if (!isChecked) {
 					mTimeCheck.setChecked(false);
 					mTimeBtn.setEnabled(false);
+					mDate = null;
 					mToAddOrUpdate.setDateDue(null);
 				} else {
 					if (mYear != -1 && mMonth != -1 && mDay != -1) {

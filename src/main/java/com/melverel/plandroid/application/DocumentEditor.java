@@ -486,8 +486,7 @@ public class DocumentEditor extends Activity {
 				};
 				AmbilWarnaDialog dia = new AmbilWarnaDialog(DocumentEditor.this,intialcolor,cl);
 				dia.show();
-				// Returns false, so the long press is reported as not consumed.
-				return false;
+				return true;
 			}
         });
         background.setOnLongClickListener(new OnLongClickListener() {
@@ -514,7 +513,7 @@ public class DocumentEditor extends Activity {
 				};
 				AmbilWarnaDialog dia = new AmbilWarnaDialog(DocumentEditor.this,intialcolor,cl);
 				dia.show();
-				return false;
+				return true;
 			}
         });
         // adding buttons

@@ -56,8 +56,7 @@ public class FileServiceImpl implements FileService {
 			throw new FileException("File could not be read.");
 		
 		SpannableStringBuilder temp;
-		// Only .ptsd files are parsed as HTML, matching save, which always writes HTML; .txt files
-		// are taken as literal text.
+		// Only .ptsd files are parsed as HTML, matching save; .txt files are taken as literal text.
 		if (c.getPath().endsWith(".ptsd"))
 			temp = new SpannableStringBuilder(Html.fromHtml(text));
 		else
@@ -101,8 +100,9 @@ public class FileServiceImpl implements FileService {
 		if (output == null)
 			throw new FileException("Illegal File");
 		
-		// The text is always written as HTML, whatever the extension of output is, including .txt.
-		String toWrite = Html.toHtml(textContainer.getTextToSave());
+		// A .txt is written as the plain text that open reads it as; other files as HTML.
+		String toWrite = output.getPath().endsWith(".txt") ? textContainer.getTextToSave().toString()
+				: Html.toHtml(textContainer.getTextToSave());
 		
 		PrintWriter out = new PrintWriter(output);
 		out.print(toWrite);

@@ -37,6 +37,8 @@ public class CategoryDialog extends Dialog {
 	private CategoryAdapter catAdapter;
 	private ListView catList;
 	private Category toUpdate;
+	/** The colour picked in the edit flow; toUpdate takes it only on Update. */
+	private int pickedColor;
 	/**
 	 * Mode flags read by onCreate; the manager constructor sets fromCatManager, the update
 	 * constructor sets isUpdate, and fromCatManager is checked first.
@@ -170,7 +172,7 @@ public class CategoryDialog extends Dialog {
 	            	if (cat != null) {
 	            		// getPosition returns -1 if the name exists in the database but not in the
 	            		// adapter.
-	            		catSpinner.setSelection(adapter.getPosition(catName));
+	            		catSpinner.setSelection(adapter.getPosition(cat.getName()));
 	            		dismiss();
 	            	}
 	            	else {
@@ -284,6 +286,7 @@ public class CategoryDialog extends Dialog {
 	 */
 	private void categoryEdit(){
 		final int color = toUpdate.getColor();
+		pickedColor = color;
 		final SQLiteService service = SQLiteServiceImpl.getInstance(context);
 		setTitle("Edit Category");
 		final EditText categoryBox = (EditText) findViewById(R.id.categoryBox);
@@ -292,11 +295,11 @@ public class CategoryDialog extends Dialog {
 		colorBox.setBackgroundColor(toUpdate.getColor());
 		colorBox.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				// The picker starts from the current, possibly already changed, colour; OK writes
-				// straight into toUpdate even if the update is later cancelled.
-				AmbilWarnaDialog dialog = new AmbilWarnaDialog(context, toUpdate.getColor(), new AmbilWarnaDialog.OnAmbilWarnaListener() {
+				// The picker starts from the colour picked so far, so a cancelled edit leaves the
+				// listed category as it was.
+				AmbilWarnaDialog dialog = new AmbilWarnaDialog(context, pickedColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					public void onOk(AmbilWarnaDialog dialog, int color) {
-						toUpdate.setColor(color);
+						pickedColor = color;
 						colorBox.setBackgroundColor(color);
 					}
 					@Override
@@ -322,12 +325,12 @@ public class CategoryDialog extends Dialog {
 	            	// any other name already stored is rejected.
 	            	if (!catName.equalsIgnoreCase(toUpdate.getName()) && cat != null)
 	            		DialogUtil.createToast(context, context.getString(R.string.cat_name_used));
-	            	else if( toUpdate.getColor()==0 )                								
+	            	else if( pickedColor==0 )                								
                 	    DialogUtil.createToast(context, context.getString(R.string.color_req));
 	            	else{
-	            		if (toUpdate.getColor() != color) {
+	            		if (pickedColor != color) {
 							for(Integer i:service.getAllCategoryColors())
-								if(toUpdate.getColor()==i) {
+								if(pickedColor==i) {
 			                		DialogUtil.createToast(context, context.getString(R.string.color_used));
 		                			return;
 		                		}
@@ -336,6 +339,7 @@ public class CategoryDialog extends Dialog {
 	            		// once with its new name.
 	            		catAdapter.remove(toUpdate);
 		            	toUpdate.setName(catName);
+		            	toUpdate.setColor(pickedColor);
 		            	service.saveOrUpdate(toUpdate);
 		            	catAdapter.add(toUpdate);
 		            	catAdapter.notifyDataSetChanged();

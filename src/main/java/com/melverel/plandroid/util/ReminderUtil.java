@@ -191,7 +191,7 @@ public class ReminderUtil {
 		}
 		// For a CalendarItem the intent stays null, so tapping the notification opens no activity
 		// for events.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, reminder.hashCode(), notificationIntent, 0);
 		n.contentIntent = contentIntent;
 		
 		n.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -101,7 +101,7 @@ public class CategoriesTest {
 		assertEquals(add.getString(R.string.color_used), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
-		((EditText) dialog.findViewById(R.id.categoryBox)).setText("Work");
+		((EditText) dialog.findViewById(R.id.categoryBox)).setText("work");
 		create.performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("Work", ((Spinner) add.findViewById(R.id.eventCategoryBox)).getSelectedItem());
@@ -147,7 +147,11 @@ public class CategoriesTest {
 		pickColour(dialog, 0.5f);
 		dialog.findViewById(R.id.createCat).performClick();
 
+		dialog = choose(list, "Work", 0); // Edit, a colour picked, Cancel: the list keeps red
+		pickColour(dialog, 2 / 3f);
+		dialog.findViewById(R.id.cancel).performClick();
 		dialog = choose(list, "Work", 0); // Edit
+		assertEquals(Color.RED, ((ColorDrawable) dialog.findViewById(R.id.colorBox).getBackground()).getColor());
 		((EditText) dialog.findViewById(R.id.categoryBox)).setText("Office");
 		pickColour(dialog, 2 / 3f);
 		dialog.findViewById(R.id.createCat).performClick();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -95,6 +97,14 @@ public class DocsTest {
 		AppTestSupport.idle();
 	}
 
+	private void longPress(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		AppTestSupport.idle();
+	}
+
 	/** Toolbar order: save, open, new, B, I, U, strike, text colour, highlight, sub, super. */
 	private View tool(int i) {
 		return mToolBar.getChildAt(i);
@@ -143,8 +153,10 @@ public class DocsTest {
 		assertEquals(1, spans(1, 2, SubscriptSpan.class).length);
 		assertEquals(1, spans(3, 4, SuperscriptSpan.class).length);
 
-		tool(7).performLongClick();
-		AppTestSupport.idle();
+		// a long press on the selected "world" only opens the picker: its release colours nothing
+		mText.setSelection(6, 11);
+		longPress(tool(7));
+		assertEquals(0, spans(6, 11, ForegroundColorSpan.class).length);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
 		long t = SystemClock.uptimeMillis();
@@ -256,6 +268,11 @@ public class DocsTest {
 		returnTo(browser);
 		assertEquals("plain <b>text</b>", mText.getText().toString());
 		assertEquals("plain.txt", tabTitle());
+		// a .txt is saved as the plain text it was opened as
+		mText.setSelection(mText.length());
+		type(" more");
+		tool(0).performClick();
+		assertEquals("plain <b>text</b> more", new String(Files.readAllBytes(plain.toPath())));
 
 		type("?");
 		tool(2).performClick();
@@ -270,7 +287,7 @@ public class DocsTest {
 		dialog.dismiss();
 		tool(1).performClick();
 		browser();
-		assertEquals("plain <b>text</b>", new String(Files.readAllBytes(plain.toPath())));
+		assertEquals("plain <b>text</b> more", new String(Files.readAllBytes(plain.toPath())));
 	}
 
 	@Test

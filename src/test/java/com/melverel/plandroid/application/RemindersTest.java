@@ -160,6 +160,15 @@ public class RemindersTest {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ViewTask.class.getName(), tap.getComponent().getClassName());
 		assertEquals(task.getId(), tap.getLongExtra(ToDoList.VIEW_TASK_ID, -1));
+		// a second task's notification opens that task
+		ToDoItem other = addTask(app, "Renew bus pass", DateTime.now().plusHours(3), 1);
+		mAlarms.fireAlarm(onlyAlarm());
+		AppTestSupport.idle();
+		Robolectric.buildService(NotificationService.class, shadowApp.getNextStartedService()).create().startCommand(0, 1);
+		List<Notification> both = shadowOf(nm).getAllNotifications();
+		assertEquals(2, both.size());
+		for (Notification each : both)
+			assertEquals(each == n ? task.getId() : other.getId(), shadowOf(each.contentIntent).getSavedIntent().getLongExtra(ToDoList.VIEW_TASK_ID, -1));
 		assertTrue(SQLiteServiceImpl.getInstance(mContext).getRemindersById(ItemType.TODO, task.getId()).isEmpty());
 	}
 

@@ -199,6 +199,9 @@ public class ToDoTest {
 		click(add, R.id.addButton);
 		assertEquals(add.getString(R.string.name_req_field), ShadowToast.getTextOfLatestToast());
 		name.setText("Pay rent");
+		// a due date ticked and unticked again is no due date
+		click(add, R.id.dateCheck);
+		click(add, R.id.dateCheck);
 		click(add, R.id.calendarCheck);
 		click(add, R.id.addButton);
 		assertEquals(add.getString(R.string.missing_required_date), ShadowToast.getTextOfLatestToast());
