@@ -37,6 +37,23 @@ public interface SQLiteDao {
 	public void close();
 
 	/**
+	 * Begins a transaction on the open database connection
+	 */
+	public void beginTransaction();
+
+	/**
+	 * Marks the current transaction as successful, so that
+	 * {@link #endTransaction()} commits it
+	 */
+	public void setTransactionSuccessful();
+
+	/**
+	 * Ends the current transaction, committing it if it was marked successful
+	 * and rolling it back otherwise
+	 */
+	public void endTransaction();
+
+	/**
 	 * Saves the given {@link DomainBase} to the database
 	 * 
 	 * @param item

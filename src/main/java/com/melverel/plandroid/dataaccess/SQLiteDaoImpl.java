@@ -178,6 +178,21 @@ public class SQLiteDaoImpl implements SQLiteDao {
 	}
 
 	@Override
+	public void beginTransaction() {
+		mSqliteDb.beginTransaction();
+	}
+
+	@Override
+	public void setTransactionSuccessful() {
+		mSqliteDb.setTransactionSuccessful();
+	}
+
+	@Override
+	public void endTransaction() {
+		mSqliteDb.endTransaction();
+	}
+
+	@Override
 	public long save(DomainBase dmb) {
 		// The exact runtime class is compared, so subclasses of these domain types fall through
 		// and return -1 without saving.
@@ -772,8 +787,10 @@ public class SQLiteDaoImpl implements SQLiteDao {
 				" = " + event.getId(), null);
 		insertRecurringEvents(event, item);
 		ContentValues values = populateContentValues(item);
-		// The recurrence row is inserted after the copies, and any earlier rule row for the same
-		// event is left in place.
+		// The recurrence row is inserted after the copies, in place of any earlier rule row for
+		// the same event.
+		mSqliteDb.delete(RECURRENCE_TABLE_NAME, KEY_RECURRENCE_EVENT_ID + " = ?",
+				new String[] { String.valueOf(event.getId()) });
 		return mSqliteDb.insert(RECURRENCE_TABLE_NAME, null, values);
 	}
 	
@@ -1601,8 +1618,9 @@ public class SQLiteDaoImpl implements SQLiteDao {
 			// Now save cached Reminders to db
 			for (Reminder c : cachedReminders) {
 				c.setItemId(item.getId());
-				// Disabled reminders are still stored but are given no alarm.
-				if (c.isEnabled())
+				// Disabled reminders are still stored but are given no alarm, and so is a stored
+				// reminder whose time has passed, so that re-saving the item does not ring it again.
+				if (c.isEnabled() && !(storedReminders.contains(c) && c.getDateTime().before(new Date())))
 					scheduleReminder(c);
 				save(c);
 			}

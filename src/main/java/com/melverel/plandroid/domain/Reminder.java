@@ -192,9 +192,10 @@ public class Reminder extends DomainBase {
 		if (obj.getClass() != getClass())
 			return false;
 		Reminder rhs = (Reminder) obj;
-		// Comparing ordinals throws when either item type is null, while hashCode accepts null.
+		// Item types are compared as objects, so a null one is equal only to another null, as in
+		// hashCode.
 		return new EqualsBuilder().append(mDateTime, rhs.mDateTime)
-				.append(mItemType.ordinal(), rhs.mItemType.ordinal())
+				.append(mItemType, rhs.mItemType)
 				.append(mItemId, rhs.mItemId).isEquals();
 	}
 

@@ -55,7 +55,7 @@ public interface SQLiteService {
      * Removes a single <code>DomainBase</code> from the database
      *
      * @param dmb <code>DomainBase</code> to be deleted from the database
-     * @return The number of rows affected
+     * @return The number of rows affected, or -1 if the delete fails
      */
     public abstract int delete(DomainBase dmb);
 
@@ -179,8 +179,9 @@ public interface SQLiteService {
      *
      * @param mergeFrom <code>Category</code> to be merged in
      * @param mergeTo   <code>Category</code> to merge with
+     * @return true if merged, false if the merge failed and nothing was changed
      */
-    public abstract void mergeCategories(Category mergeFrom, Category mergeTo);
+    public abstract boolean mergeCategories(Category mergeFrom, Category mergeTo);
 
     /**
      * Queries the database for Reminders assigned to an <code>AbstractItem</code>

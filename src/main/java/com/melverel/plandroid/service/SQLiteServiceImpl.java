@@ -105,7 +105,7 @@ public class SQLiteServiceImpl implements SQLiteService {
 
     @Override
     public int delete(DomainBase dmb) {
-        int ret = 0;
+        int ret = -1;
         try {
             mSqliteDao.open();
             ret = mSqliteDao.delete(dmb);
@@ -307,7 +307,8 @@ public class SQLiteServiceImpl implements SQLiteService {
     }
 
     @Override
-    public void mergeCategories(Category mergeFrom, Category mergeTo) {
+    public boolean mergeCategories(Category mergeFrom, Category mergeTo) {
+        boolean ret = false;
         List<AbstractItem> items = new ArrayList<AbstractItem>();
         // Both lookups open and close the DAO themselves, so they have to finish before the DAO is
         // opened below.
@@ -315,18 +316,25 @@ public class SQLiteServiceImpl implements SQLiteService {
         items.addAll(getCalendarItemsByCategory(mergeFrom));
         try {
             mSqliteDao.open();
-            for (AbstractItem i : items) {
-                // Each item is saved as soon as it is changed. Items before a failure keep the new
-                // category while later ones keep the old one, and mergeFrom is deleted only if
-                // every save succeeds.
-                i.setCategoryId(mergeTo.getId());
-                mSqliteDao.saveOrUpdate(i);
+            mSqliteDao.beginTransaction();
+            try {
+                for (AbstractItem i : items) {
+                    // All saves and the delete of mergeFrom form one transaction: after a failure
+                    // every item keeps the old category and mergeFrom is kept.
+                    i.setCategoryId(mergeTo.getId());
+                    mSqliteDao.saveOrUpdate(i);
+                }
+                mSqliteDao.delete(mergeFrom);
+                mSqliteDao.setTransactionSuccessful();
+            } finally {
+                mSqliteDao.endTransaction();
             }
-            mSqliteDao.delete(mergeFrom);
+            ret = true;
         } catch (SQLException e) {
         } finally {
             mSqliteDao.close();
         }
+        return ret;
     }
 
     @Override

@@ -335,6 +335,15 @@ public class CalendarTabTest {
 				for (int i = 0; i < starts.size(); i++)
 					assertEquals(tomorrow.toDateTime(new LocalTime(10, 0)).plusWeeks(i).toDate(), starts.get(i));
 		}
+		// A rule saved again for an event replaces its old rule and old copies with their reminders
+		EventRecurrence daily = new EventRecurrence();
+		daily.setEventId(mService.getByName("weekly", CalendarItem.class).getId());
+		daily.setRecurrenceType(Constants.RecurrenceType.DAILY);
+		daily.setWeekLimit(1);
+		mService.save(daily);
+		assertEquals(3, mService.getAllByType(EventRecurrence.class).size());
+		assertEquals(Constants.RecurrenceType.DAILY, mService.getRecurrenceByEvent((CalendarItem) mService.getByName("weekly", CalendarItem.class)).getRecurrenceType());
+		assertEquals(8 + 8 + 6, mService.getAllByType(Reminder.class).size());
 	}
 
 	/** Opens ViewEvent the way a tap on an event does. */

@@ -186,6 +186,14 @@ public class RemindersTest {
 				list.getOnItemLongClickListener().onItemLongClick(list, null, i, 0);
 		}
 		assertEquals(2, mAlarms.getScheduledAlarms().size());
+		// Completed and taken back, a task sets again only its reminder still to come
+		for (int n = 0; n < 2; n++)
+			for (int i = 0; i < list.getCount(); i++)
+				if (((ToDoItem) list.getItemAtPosition(i)).getName().equals("Renew passport")) {
+					list.getOnItemLongClickListener().onItemLongClick(list, null, i, 0);
+					break;
+				}
+		assertEquals(due.minusHours(1).getMillis(), onlyAlarm().triggerAtTime);
 
 		// The reboot clears the alarms and starts the app's process anew
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
