@@ -187,7 +187,9 @@ public class CategoryDialog extends Dialog {
 		                		}						
 		                	}
 							toAdd.setName(catName);
-		            		service.save(toAdd);
+		            		// An insert that failed (-1) lists nothing and leaves the dialog open.
+		            		if (service.save(toAdd) == -1)
+		            			return;
 		            		adapter.add(catName);
 		            		adapter.notifyDataSetChanged();
 		            		// The adapter is set again before selecting so the spinner rebuilds
@@ -260,6 +262,9 @@ public class CategoryDialog extends Dialog {
 		                	}
 							toAdd.setName(catName);
 		            		toAdd.setId(service.save(toAdd));
+		            		// An insert that failed (-1) lists nothing and leaves the dialog open.
+		            		if (toAdd.getId() == -1)
+		            			return;
 		            		catAdapter.add(toAdd);
 		            		catAdapter.notifyDataSetChanged();
 		            		catList.setAdapter(catAdapter);
@@ -336,11 +341,16 @@ public class CategoryDialog extends Dialog {
 		                		}
 		            	}
 	            		// Removed before renaming and added after, so the adapter holds the object
-	            		// once with its new name.
+	            		// once with its stored name.
 	            		catAdapter.remove(toUpdate);
+	            		String oldName = toUpdate.getName();
 		            	toUpdate.setName(catName);
 		            	toUpdate.setColor(pickedColor);
-		            	service.saveOrUpdate(toUpdate);
+		            	// An update that failed (0) puts the stored name and colour back.
+		            	if (service.saveOrUpdate(toUpdate) == 0) {
+		            		toUpdate.setName(oldName);
+		            		toUpdate.setColor(color);
+		            	}
 		            	catAdapter.add(toUpdate);
 		            	catAdapter.notifyDataSetChanged();
 		            	dismiss();

@@ -786,10 +786,11 @@ public class DialogUtil {
 				// expected to be unique.
 				Category mergeTo = (Category) service.getByName(mergeToSpinner.getSelectedItem().toString(), Category.class);
 				// The merge only runs for two different categories. Afterwards the source is
-				// removed from the list adapter and the list is rebound.
+				// removed from the list adapter, unless the merge failed and changed nothing, and
+				// the list is rebound.
 				if (mergeFrom != null && mergeTo != null && mergeFrom.getId() != mergeTo.getId()) {
-					service.mergeCategories(mergeFrom, mergeTo);
-					adapter.remove(mergeFrom);
+					if (service.mergeCategories(mergeFrom, mergeTo))
+						adapter.remove(mergeFrom);
 					adapter.notifyDataSetChanged();
 					listView.setAdapter(adapter);
 					dialog.dismiss();
