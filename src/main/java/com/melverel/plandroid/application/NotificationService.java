@@ -22,7 +22,8 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		SQLiteService service = SQLiteServiceImpl.getInstance(this);
-		Bundle reminderBundle = intent.getExtras().getBundle("REMINDER_BUNDLE");
+		// A sticky restart passes a null intent; it stops at once like an intent without the bundle.
+		Bundle reminderBundle = intent == null ? null : intent.getBundleExtra("REMINDER_BUNDLE");
 		if (reminderBundle == null) {
 			stopSelf();
 		} else {

@@ -53,7 +53,8 @@ public class ReminderAlarm extends Activity {
         super.onCreate(savedInstanceState);
 
         // Wake lock and keyguard override let the alarm show on a sleeping, locked screen. Both
-        // are undone in stopAlarm.
+        // are undone in stopAlarm, or at the end of onCreate when it finishes early (onStop then
+        // does not run).
         WakeLockFactory.acquireWakeLock(this);
 
         KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
@@ -143,8 +144,10 @@ public class ReminderAlarm extends Activity {
                     // Ring if necessary
                     if (ringtone != null && !isSilent) {
                         m_player = new MediaPlayer();
+                        boolean hasSource = false;
                         try {
                             m_player.setDataSource(ReminderAlarm.this, ringtone);
+                            hasSource = true;
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         } catch (SecurityException e) {
@@ -155,9 +158,9 @@ public class ReminderAlarm extends Activity {
                             e.printStackTrace();
                         }
                         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                        // Plays only when the alarm stream volume is not zero. Looping keeps the
-                        // sound going until stopAlarm.
-                        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                        // Plays only when the ringtone could be set as the source and the alarm
+                        // stream volume is not zero. Looping keeps the sound going until stopAlarm.
+                        if (hasSource && audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                             m_player.setAudioStreamType(AudioManager.STREAM_ALARM);
                             m_player.setLooping(true);
                             try {
@@ -174,6 +177,10 @@ public class ReminderAlarm extends Activity {
             }
         }
 
+        if (isFinishing()) {
+            WakeLockFactory.releaseWakeLock();
+            m_keyguardLock.reenableKeyguard();
+        }
     }
 
     @Override
@@ -197,7 +204,9 @@ public class ReminderAlarm extends Activity {
         if (m_vibrator != null)
             m_vibrator.cancel();
         if (m_player != null) {
-            m_player.stop();
+            // A player that never started (no source, or alarm volume zero) is only released.
+            if (m_player.isPlaying())
+                m_player.stop();
             m_player.release();
             m_player = null;
         }

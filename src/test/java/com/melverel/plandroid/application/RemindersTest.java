@@ -3,10 +3,12 @@ package com.melverel.plandroid.application;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Vibrator;
@@ -38,7 +40,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Set;
@@ -81,6 +86,8 @@ public class RemindersTest {
 				.putInt(Settings.REMINDER_SNOOZE, 12).putBoolean(Settings.REMINDER_NOTIFICATION, true)
 				.putBoolean(Settings.REMINDER_VIBRATE, true).putString(Settings.REMINDER_RINGTONE, TONE.toString()).commit();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mContext, TONE), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// a player call in a state where the device refuses it fails the test
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
 		PlanDroid app = (PlanDroid) AppTestSupport.launch().get();
 		SQLiteService service = SQLiteServiceImpl.getInstance(mContext);
 		DateTime due = DateTime.now().plusHours(2).withSecondOfMinute(0).withMillisOfSecond(0);
@@ -89,7 +96,7 @@ public class RemindersTest {
 		ToDoItem task = addTask(app, "Pay rent", due, 1);
 		ScheduledAlarm alarm = onlyAlarm();
 		assertEquals(due.minusHours(1).getMillis(), alarm.triggerAtTime);
-		ActivityController<ReminderAlarm> screen = fire(alarm);
+		ActivityController<ReminderAlarm> screen = fire(alarm, 7);
 		String text = ((TextView) screen.get().findViewById(R.id.reminder)).getText().toString();
 		assertEquals("Reminder for Pay rent\n\ndue on " + DateFormatter.formatDate(due.toDate()), text);
 		Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
@@ -102,6 +109,14 @@ public class RemindersTest {
 		Set<Reminder> reminders = service.getRemindersById(ItemType.TODO, task.getId());
 		assertEquals(1, reminders.size());
 		assertEquals(alarm.triggerAtTime, reminders.iterator().next().getDateTime().getTime());
+		// snoozed again at alarm volume zero, then with the chosen tone deleted
+		screen = fire(onlyAlarm(), 0);
+		screen.get().findViewById(R.id.snoozeBtn).performClick();
+		screen.pause().stop();
+		mContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(Settings.REMINDER_RINGTONE, TONE + "0").commit();
+		screen = fire(onlyAlarm(), 7);
+		screen.get().findViewById(R.id.snoozeBtn).performClick();
+		screen.pause().stop();
 
 		// Completing the task (long press in the list) cancels its alarm
 		ListView list = ((ToDoList) app.getCurrentActivity()).getListView();
@@ -126,13 +141,18 @@ public class RemindersTest {
 
 		alarm = onlyAlarm();
 		assertEquals(due.minusHours(1).getMillis(), alarm.triggerAtTime);
-		screen = fire(alarm);
+		screen = fire(alarm, 7);
 		text = ((TextView) screen.get().findViewById(R.id.reminder)).getText().toString();
 		assertEquals("Reminder for Dentist\n\ndue on " + DateFormatter.formatDate(due.toDate()), text);
 		screen.get().findViewById(R.id.dismissBtn).performClick();
 		screen.pause().stop();
 		long eventId = service.getByName("Dentist", CalendarItem.class).getId();
 		assertTrue(service.getRemindersById(ItemType.CALENDAR, eventId).isEmpty());
+		// the same alarm again, its reminder gone: the screen closes at once and gives back the wake lock and keyguard
+		ReminderAlarm closed = Robolectric.buildActivity(ReminderAlarm.class, screen.getIntent()).create().get();
+		assertTrue(closed.isFinishing());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf((KeyguardManager.KeyguardLock) ReflectionHelpers.getField(closed, "m_keyguardLock")).isEnabled());
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals("Reminder for \"Dentist\"", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
@@ -153,6 +173,10 @@ public class RemindersTest {
 		Intent started = shadowApp.getNextStartedService();
 		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+		// without the bundle, or restarted with no intent, it stops quietly
+		NotificationService bare = Robolectric.buildService(NotificationService.class, new Intent(mContext, NotificationService.class)).create().startCommand(0, 2).get();
+		assertTrue(shadowOf(bare).isStoppedBySelf());
+		bare.onStartCommand(null, 0, 3);
 
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -211,14 +235,16 @@ public class RemindersTest {
 		return alarms.get(0);
 	}
 
-	/** Fires the alarm's broadcast and builds the alarm screen ReminderReceiver starts. */
-	private ActivityController<ReminderAlarm> fire(ScheduledAlarm alarm) {
+	/** Fires the alarm's broadcast and builds the alarm screen ReminderReceiver starts, at the given alarm volume. */
+	private ActivityController<ReminderAlarm> fire(ScheduledAlarm alarm, int volume) {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		mAlarms.fireAlarm(alarm);
 		AppTestSupport.idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ReminderAlarm.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(ReminderAlarm.class, started).setup();
+		ActivityController<ReminderAlarm> screen = Robolectric.buildActivity(ReminderAlarm.class, started);
+		((AudioManager) screen.get().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
+		return screen.setup();
 	}
 
 	/**
