@@ -439,9 +439,9 @@ public class AddTask extends Activity {
 						// Converted back to the zero-based month the pickers expect.
 						mMonth = now.getMonthOfYear() - 1;
 						mDay = now.getDayOfMonth();
-						// The current instant keeps its hour and minute, unlike the midnight date
-						// built from an already chosen day.
-						mDate = now.toDate();
+						// Midnight of today, like the date built from an already chosen day, since
+						// the time is not checked.
+						mDate = now.withTimeAtStartOfDay().toDate();
 						mToAddOrUpdate.setDateDue(mDate);
 					}
 				}

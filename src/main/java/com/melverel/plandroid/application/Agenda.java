@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -60,8 +61,8 @@ public class Agenda extends Activity {
 	 */
 	private static SQLiteService sService;
 	/**
-	 * The last created Agenda; bindAgenda casts it back to Agenda to draw, so any caller of
-	 * bindAgenda redraws that instance.
+	 * The last created Agenda, until it is destroyed; bindAgenda casts it back to Agenda to draw,
+	 * so any caller of bindAgenda redraws that instance.
 	 */
 	private static Context sContext;
 	/**
@@ -79,6 +80,14 @@ public class Agenda extends Activity {
 		sService = SQLiteServiceImpl.getInstance(this);
 		// Draws at once so the grid is filled on first display.
 		bindAgenda();		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static reference would otherwise keep this screen and its views in memory.
+		if (sContext == this)
+			sContext = null;
 	}
 	
 	@Override
@@ -154,9 +163,9 @@ public class Agenda extends Activity {
 	}
 	
 	/**
-	 * Rebuilds the grid in four steps: it sets the header, gathers the 24 hour containers into
-	 * timeRows while whitening the current hour's row, clears old entries, and adds one TextView
-	 * per item.
+	 * Rebuilds the grid in five steps: it sets the header, gives each hour row back its grey,
+	 * gathers the 24 hour containers into timeRows while whitening the current hour's row, clears
+	 * old entries, and adds one TextView per item.
 	 */
 	private void bindAgendaItems(List<AgendaItem> items) {
 		TextView dayHeader = (TextView) findViewById(R.id.dayHeader);
@@ -168,6 +177,11 @@ public class Agenda extends Activity {
 		gmtOffset.setText(z.getShortName(sToday.getMillis()));
 		// Highlight the row for the current hour
 		int hour = sToday.getHourOfDay();
+		// An earlier draw may have whitened another hour, so each row first gets back its grey from
+		// the layout (light at even hours, darker at odd ones).
+		ViewGroup table = (ViewGroup) findViewById(R.id._12amRow).getParent();
+		for (int i = 0; i < 24; i++)
+			table.getChildAt(i).setBackgroundColor(i % 2 == 0 ? 0xFFE6E6E6 : 0xFFCFCFCF);
 		// Set timeRows to the appropriate rows in the agenda
 		LinearLayout[] timeRows = new LinearLayout[24];
 		LinearLayout _12am = (LinearLayout) findViewById(R.id._12am);

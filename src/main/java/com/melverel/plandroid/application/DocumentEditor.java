@@ -401,11 +401,12 @@ public class DocumentEditor extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The button named background applies a ForegroundColorSpan, reading its colour
-				// from its own label's text colour span (red until changed by a long press).
+				// from its own label's text colour span (red until changed by a long press), opaque
+				// like typed text.
 				SpannableStringBuilder sb = new SpannableStringBuilder(background.getText());
 				ForegroundColorSpan col[] = sb.getSpans(0, sb.length(), ForegroundColorSpan.class);
 				int intialcolor = col[0].getForegroundColor();
-				intialcolor = Color.argb(190,Color.red(intialcolor),Color.green(intialcolor),Color.blue(intialcolor));
+				intialcolor = Color.argb(255,Color.red(intialcolor),Color.green(intialcolor),Color.blue(intialcolor));
 				if (!setSelection(new ForegroundColorSpan(intialcolor))) {
 					// hasDefaultTextColor is inverted relative to the button: the button is gold
 					// while a custom text colour is active, i.e. when the flag is false.
@@ -480,6 +481,7 @@ public class DocumentEditor extends Activity {
 						// short click applies, and turns highlighting on for typed text.
 						mCurrentState.highlightColor = (color & 0x00ffffff) | 0xbe000000;
 						mCurrentState.isHighlighted = true;
+						foreground.setBackgroundColor(Color.rgb(255, 215, 0));
 					}
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {}
@@ -507,6 +509,7 @@ public class DocumentEditor extends Activity {
 						// default text colour off for typed text.
 						mCurrentState.textColor = (color & 0x00ffffff) | 0xff000000;
 						mCurrentState.hasDefaultTextColor = false;
+						background.setBackgroundColor(Color.rgb(255, 215, 0));
 					}
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {}
@@ -590,8 +593,8 @@ public class DocumentEditor extends Activity {
                     Math.abs(velocityX) > FLING_THRESHOLD_VELOCITY && DocumentEditor.this.mToolBarOut) {
                 // slide out
             	Animation slideOut = AnimationUtils.loadAnimation(DocumentEditor.this, R.anim.slide_out_right);
-            	DocumentEditor.this.mToolBar.setVisibility(View.GONE);
             	DocumentEditor.this.mToolBar.startAnimation(slideOut);
+            	DocumentEditor.this.mToolBar.setVisibility(View.GONE);
             	DocumentEditor.this.mToolBarOut = false;
             	result = true;
             }
