@@ -941,7 +941,8 @@ public class DialogUtil {
 	 * Creates a dialog asking the user whether to save changes to the given
 	 * file before a blank document is started.
 	 * <p>
-	 * Either way, the current document is cleared.
+	 * The current document is cleared after "No" or a successful save; a
+	 * failed save keeps it.
 	 * 
 	 * @param writer The {@link DocumentEditor} instance
 	 * @param file {@link File} to save
@@ -958,18 +959,17 @@ public class DialogUtil {
 							public void onClick(DialogInterface dialog, int id) {
 								try {
 									fService.save(file);
+									// Only a saved document is cleared and tab 3 reset to
+									// "Untitled"; a failed save keeps the changes.
+									fService.clear();
+									((PlanDroid) writer.getParent())
+											.setTabTitle(3, "Untitled");
 								} catch (FileException e) {
 									DialogUtil.createToast(writer, e.getError());
 								} catch (IOException e) {
 									DialogUtil.createToast(writer, "File "
 											+ file.getName()
 											+ " could not be opened.");
-								} finally {
-									// The finally block clears the document and resets tab 3 to
-									// "Untitled" even when saving fails.
-									fService.clear();
-									((PlanDroid) writer.getParent())
-											.setTabTitle(3, "Untitled");
 								}
 							}
 						})
@@ -1108,7 +1108,8 @@ public class DialogUtil {
 	 * Creates a dialog asking the user whether to save changes to an unsaved
 	 * document before a blank document is started.
 	 * <p>
-	 * Either way, the current document is cleared.
+	 * The current document is cleared after "No" or a completed Save As; a
+	 * cancelled Save As keeps it.
 	 * 
 	 * @param writer The {@link DocumentEditor} instance
 	 * @return The {@link Dialog} to ask user if they want to save
@@ -1120,10 +1121,12 @@ public class DialogUtil {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// Save As is shown without blocking, so the document is cleared
-								// when it closes, after its save.
+								// when it closes, after its save; still unsaved, it was cancelled.
 								Dialog saveAs = DialogUtil.createSaveAsDialog(writer, false);
 								saveAs.setOnDismissListener(new DialogInterface.OnDismissListener() {
 									public void onDismiss(DialogInterface d) {
+										if (FileServiceFactory.getFileService().textChanged())
+											return;
 										FileServiceFactory.getFileService().clear();
 										((PlanDroid) writer.getParent())
 												.setTabTitle(3, "Untitled");

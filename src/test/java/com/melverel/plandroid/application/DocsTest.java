@@ -275,6 +275,15 @@ public class DocsTest {
 		assertEquals("plain <b>text</b> more", new String(Files.readAllBytes(plain.toPath())));
 
 		type("?");
+		// a failed save (a folder in the file's place) keeps the document
+		File kept = new File(Constants.PLANDROID_DIR, "kept");
+		plain.renameTo(kept);
+		plain.mkdir();
+		tool(2).performClick();
+		answer("Save changes to plain.txt?", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("plain <b>text</b> more?", mText.getText().toString());
+		plain.delete();
+		kept.renameTo(plain);
 		tool(2).performClick();
 		answer("Save changes to plain.txt?", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("", mText.getText().toString());
@@ -294,6 +303,10 @@ public class DocsTest {
 	public void newOnAnUntitledDocumentSavesItsTextBeforeClearing() throws Exception {
 		type("draft");
 		fling(300, 100);
+		tool(2).performClick();
+		answer("Save changes to document?", AlertDialog.BUTTON_POSITIVE);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancelSave).performClick();
+		assertEquals("draft", mText.getText().toString()); // a cancelled Save As keeps it
 		tool(2).performClick();
 		answer("Save changes to document?", AlertDialog.BUTTON_POSITIVE);
 		saveAs("draft");
