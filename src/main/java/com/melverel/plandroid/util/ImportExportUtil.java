@@ -40,10 +40,11 @@ public class ImportExportUtil {
      * @return {@code true} if the export was successful, {@code false} if not
      */
     public static boolean exportToDoList(List<ToDoItem> toExport) {
+	FileOutputStream fOut = null;
 	try {
 	    File dir = new File(Constants.PLANDROID_DIR);
-	    // The result is ignored; if the directory can't be made, the stream below throws and
-	    // export returns false.
+	    // The result is ignored; if the directory can't be made or read, listing it below throws
+	    // and export returns false.
 	    dir.mkdirs();
 	    String fileName = "todo.csv";
 	    int i = 1;
@@ -52,15 +53,15 @@ public class ImportExportUtil {
 		i++;
 	    }
 	    File outputFile = new File(dir, fileName);
-	    FileOutputStream fOut = new FileOutputStream(outputFile);
+	    fOut = new FileOutputStream(outputFile);
 	    OutputStreamWriter osw = new OutputStreamWriter(fOut);
 	    osw.write(COLS);
 	    for (ToDoItem item : toExport) {
-		// Fields are written without quoting, so a comma in a name, description or link adds a
-		// column and that row fails the count check on import.
-		StringBuilder builder = new StringBuilder(item.getName()).append(",");
+		// A name, description or link holding a comma, quote or line break is quoted, so import
+		// reads it back as one value.
+		StringBuilder builder = new StringBuilder(quote(item.getName())).append(",");
 		if (item.getDescription() != null)
-		    builder.append(item.getDescription()).append(",");
+		    builder.append(quote(item.getDescription())).append(",");
 		else
 		    builder.append(",");
 		builder.append(item.getPriority()).append(",");
@@ -73,7 +74,7 @@ public class ImportExportUtil {
 		builder.append("" + item.getHoursEstimate()).append(",").append("" + item.getMinEstimate()).append(",");
 		String doc = item.getDocumentLink();
 		if (doc != null)
-		    builder.append(doc).append(",");
+		    builder.append(quote(doc)).append(",");
 		else
 		    builder.append(",");
 		builder.append(item.getCategoryId()).append(",");
@@ -85,8 +86,25 @@ public class ImportExportUtil {
 	    fOut.close();
 	    return true;
 	} catch (IOException e) {
+	    // A write that fails partway still closes the file.
+	    try {
+		if (fOut != null)
+		    fOut.close();
+	    } catch (IOException closing) {
+	    }
 	    return false;
 	}
+    }
+
+
+    /**
+     * Quotes a value that holds a comma, a quote or a line break, doubling its quotes, so that
+     * import reads it back as one value; other values are written as they are.
+     */
+    private static String quote(String value) {
+	if (value.matches("(?s).*[,\"\r\n].*"))
+	    return "\"" + value.replace("\"", "\"\"") + "\"";
+	return value;
     }
 
 
@@ -96,7 +114,7 @@ public class ImportExportUtil {
      * database can be established. The file must have the columns name,
      * description, priority, date due, date added, hours estimate, minutes
      * estimate, document, category id and completion status, separated by
-     * commas.
+     * commas; a value holding a comma, quote or line break is quoted.
      * 
      * @param ctx
      * {@code Context} from which to query for SQLiteService
@@ -107,13 +125,15 @@ public class ImportExportUtil {
     public static boolean importToDoList(Context ctx, String filePath) {
 	SQLiteService dbService = SQLiteServiceImpl.getInstance(ctx);
 	List<ToDoItem> toAdd = new ArrayList<ToDoItem>();
-	try {
-	    FileReader input = new FileReader(filePath);
-	    BufferedReader rdr = new BufferedReader(input);
+	try (FileReader input = new FileReader(filePath); BufferedReader rdr = new BufferedReader(input)) {
 	    for (String line = rdr.readLine(); line != null; line = rdr.readLine()) {
 		// Lines matching the header, ignoring case, are skipped, wherever they appear in the file.
 		if (line.equalsIgnoreCase(COLS.replace("\n","")))
 		    continue;
+		// A quoted value may hold line breaks: the row goes on until its quotes close.
+		String next;
+		while (splitRow(line) == null && (next = rdr.readLine()) != null)
+		    line += "\n" + next;
 		ToDoItem item = createItem(line, dbService);
 		toAdd.add(item);
 	    }
@@ -129,11 +149,11 @@ public class ImportExportUtil {
 
 
     private static ToDoItem createItem(String line, SQLiteService dbService) {
-	// split drops trailing empty strings, so a row ending in empty fields has too few values and
-	// is rejected.
-	String[] values = line.split(",");
+	// splitRow drops trailing empty strings, so a row ending in empty fields has too few values and
+	// is rejected, as is a row whose quotes never close.
+	String[] values = splitRow(line);
 	String[] cols = COLS.split(",");
-	if (values.length != cols.length)
+	if (values == null || values.length != cols.length)
 	    throw new IllegalArgumentException("CSV line does not contain the right number of values");
 	ToDoItem toAdd = new ToDoItem();
 	for (int i = 0; i < values.length; i++) {
@@ -186,13 +206,46 @@ public class ImportExportUtil {
 		break;
 	    }
 	}
+	// The table needs both; without them the task would be lost or its save would throw.
+	if (toAdd.getName() == null || toAdd.getDateAdded() == null)
+	    throw new IllegalArgumentException("CSV line lacks a name or date added");
 	return toAdd;
     }
 
 
-    private static Boolean containsFile(File dir, String fileName) {
-	// listFiles returns null if dir is not a readable directory, and the loop then throws.
+    /**
+     * Splits a CSV row at the commas outside quotes: a value that starts with a quote runs to the
+     * next lone quote, and two quotes within it stand for one. Trailing empty values are dropped,
+     * as String.split drops them. Returns null while a quoted value is still open at the row's end.
+     */
+    private static String[] splitRow(String row) {
+	List<String> values = new ArrayList<String>();
+	StringBuilder value = new StringBuilder();
+	boolean quoted = false;
+	for (int i = 0; i < row.length(); i++) {
+	    char c = row.charAt(i);
+	    if (quoted && c == '"' && row.startsWith("\"", i + 1))
+		value.append(row.charAt(i++));
+	    else if (c == '"' && (quoted || value.length() == 0))
+		quoted = !quoted;
+	    else if (c == ',' && !quoted) {
+		values.add(value.toString());
+		value.setLength(0);
+	    } else
+		value.append(c);
+	}
+	values.add(value.toString());
+	while (!values.isEmpty() && values.get(values.size() - 1).equals(""))
+	    values.remove(values.size() - 1);
+	return quoted ? null : values.toArray(new String[values.size()]);
+    }
+
+
+    private static Boolean containsFile(File dir, String fileName) throws IOException {
+	// listFiles returns null if dir is not a readable directory, e.g. storage is unavailable.
 	File[] files = dir.listFiles();
+	if (files == null)
+	    throw new IOException("Cannot list " + dir);
 	for (File f : files) {
 	    if (f.getName().equalsIgnoreCase(fileName))
 		return true;

@@ -445,19 +445,35 @@ public class ToDoTest {
 		assertEquals("No tasks to export", ShadowToast.getTextOfLatestToast());
 		ToDoItem rent = task("Pay rent", 1, new DateTime().plusDays(1));
 		rent.setTimeEstimate(1, 30);
+		rent.setDescription("Rent, fees\nand deposit");
 		mService.save(rent);
 		mService.save(task("Water plants", 4, new DateTime().plusDays(2)));
 		shadowOf(todo).clickMenuItem(R.id.refreshList);
 		settle();
+		// storage that cannot be listed (a file in the folder's place) fails the export
+		File dir = new File(Constants.PLANDROID_DIR);
+		dir.delete();
+		dir.createNewFile();
+		try {
+			click(todo, R.id.exportBtn);
+			shadowOf((AlertDialog) dialog()).clickOnItem(1);
+		} finally {
+			dir.delete();
+		}
+		assertEquals("Unable to export tasks", ShadowToast.getTextOfLatestToast());
 		for (String name : new String[] { "todo.csv", "todo-1.csv" }) {
 			click(todo, R.id.exportBtn);
 			shadowOf((AlertDialog) dialog()).clickOnItem(1);
 			List<String> lines = Files.readAllLines(new File(Constants.PLANDROID_DIR, name).toPath());
-			assertEquals(3, lines.size());
+			assertEquals(4, lines.size()); // the description's line break stays in its quotes
 			assertTrue(lines.get(0).startsWith("name,description,priority,"));
 		}
 		new FileWriter(new File(Constants.PLANDROID_DIR, "bad.csv")).append("Pay rent,1\n").close();
-		String[][] imports = { { "todo-1.csv", "Tasks successfully imported" }, { "bad.csv", "Unable to import tasks" } };
+		long cat = uncategorized().getId();
+		new FileWriter(new File(Constants.PLANDROID_DIR, "noname.csv")).append(",Feed cat,3,,2026-01-01T10:00:00.000,0,0,," + cat + ",false\n").close();
+		new FileWriter(new File(Constants.PLANDROID_DIR, "nodate.csv")).append("Feed cat,,3,,,0,0,," + cat + ",false\n").close();
+		String[][] imports = { { "todo-1.csv", "Tasks successfully imported" }, { "bad.csv", "Unable to import tasks" },
+				{ "noname.csv", "Unable to import tasks" }, { "nodate.csv", "Unable to import tasks" } };
 		for (String[] file : imports) {
 			click(todo, R.id.exportBtn);
 			shadowOf((AlertDialog) dialog()).clickOnItem(0);
@@ -468,5 +484,7 @@ public class ToDoTest {
 			assertEquals(4, mService.getAllByType(ToDoItem.class).size());
 			assertEquals(4, todo.getListView().getAdapter().getCount());
 		}
+		for (ToDoItem t : mService.getAllByType(ToDoItem.class))
+			assertTrue(t.getName().equals("Water plants") || "Rent, fees\nand deposit".equals(t.getDescription()));
 	}
 }
