@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melverel.plandroid.application.R;
+import com.melverel.plandroid.application.ViewEvent;
 import com.melverel.plandroid.application.ViewTask;
 import com.melverel.plandroid.domain.AbstractItem;
 import com.melverel.plandroid.domain.CalendarItem;
@@ -188,9 +189,10 @@ public class ReminderUtil {
 		if (item.getClass() == ToDoItem.class) {
 			notificationIntent = new Intent(context, ViewTask.class);
 			notificationIntent.putExtra("VIEW_TASK_ID", item.getId());
+		} else {
+			notificationIntent = new Intent(context, ViewEvent.class);
+			notificationIntent.putExtra("VIEW_EVENT_ID", item.getId());
 		}
-		// For a CalendarItem the intent stays null, so tapping the notification opens no activity
-		// for events.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, reminder.hashCode(), notificationIntent, 0);
 		n.contentIntent = contentIntent;
 		
@@ -287,9 +289,12 @@ public class ReminderUtil {
 	
 	private static Reminder getUpdatedReminder(CalendarItem item, Reminder toUpdate) {
 		Reminder ret = new Reminder();
+		ret.setId(toUpdate.getId());
 		ret.setItemType(ItemType.CALENDAR);
+		ret.setItemId(toUpdate.getItemId());
 		ret.setTimeIncrement(toUpdate.getTimeIncrement());
 		ret.setTimeUnit(toUpdate.getTimeUnit());
+		ret.setEnabled(toUpdate.isEnabled());
 		DateTime due = new DateTime(item.getStartDate());
 		if (toUpdate.getTimeUnit().toString().equalsIgnoreCase(TimeUnit.MINUTE.toString())) {
 			ret.setTimeUnit(TimeUnit.MINUTE);

@@ -136,6 +136,9 @@ public class RemindersTest {
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals("Reminder for \"Dentist\"", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(ViewEvent.class.getName(), tap.getComponent().getClassName());
+		assertEquals(eventId, tap.getLongExtra("VIEW_EVENT_ID", -1));
 	}
 
 	@Test
