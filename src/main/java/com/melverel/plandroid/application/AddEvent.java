@@ -209,7 +209,7 @@ public class AddEvent extends Activity {
 	}
 
 	private void setFields(CalendarItem item) {
-		Category category = (Category) mService.getById(item.getCategoryId(), Category.class);
+		Category category = mService.getById(item.getCategoryId(), Category.class);
 		mEventNameBox.setText(item.getName());
 		SpinnerAdapter adapter = mCategoryBox.getAdapter();
 		// If the category name is not in the spinner, the selection stays at position 0.
@@ -249,7 +249,7 @@ public class AddEvent extends Activity {
 	 */
 	private void populateCategories() {
 		// Populate categories spinner
-		List<Category> categories = (List<Category>) mService.getAllByType(Category.class);
+		List<Category> categories = mService.getAllByType(Category.class);
 		Collections.sort(categories, new CompareCategories.ByName());
 		List<String> catNames = new ArrayList<String>();
 		for (Category c : categories)
@@ -616,7 +616,7 @@ public class AddEvent extends Activity {
 				// before deleting all recurrences and replacing them with this
 				// item
 				if (mToAddOrUpdate.getRecurrenceReferenceId() > 0) {
-					CalendarItem original = (CalendarItem) mService.getById(mToAddOrUpdate.getRecurrenceReferenceId(),
+					CalendarItem original = mService.getById(mToAddOrUpdate.getRecurrenceReferenceId(),
 							CalendarItem.class);
 					original.copyFromRecurrence(mToAddOrUpdate);
 					mService.saveOrUpdate(original);

@@ -485,7 +485,7 @@ public class AddTask extends Activity {
 
 	// Sets fields with given ToDoItem's data
 	private void setFields(ToDoItem item) {
-		Category category = (Category) mService.getById(item.getCategoryId(), Category.class);
+		Category category = mService.getById(item.getCategoryId(), Category.class);
 
 		mTaskNameBox.setText(item.getName());
 		// Set UI attributes

@@ -128,11 +128,10 @@ public class Agenda extends Activity {
 	/**
 	 * Sets up and displays agenda items for the day.
 	 */
-	@SuppressWarnings("unchecked")
 	public static void bindAgenda() {
 		// All tasks are loaded and filtered by date below, while the service query already limits
 		// events to today.
-		List<ToDoItem> toDoItems = (List<ToDoItem>) sService.getAllByType(ToDoItem.class);
+		List<ToDoItem> toDoItems = sService.getAllByType(ToDoItem.class);
 		List<CalendarItem> calendarItems = sService.getCalendarItemsByDay(DateTime.now().toDate());
 		List<AgendaItem> items = new ArrayList<AgendaItem>();
 		sToday = DateTime.now();
@@ -324,16 +323,16 @@ public class Agenda extends Activity {
 			tv.setLayoutParams(params);
 			Date time = item.getDate();
 			if (item.getItemType() == Constants.ItemType.CALENDAR)
-				tv.setText((CharSequence) Html.fromHtml("<b>Event:</b> "));
+				tv.setText(Html.fromHtml("<b>Event:</b> "));
 			else
-				tv.setText((CharSequence) Html.fromHtml("<b>Task:</b> "));
+				tv.setText(Html.fromHtml("<b>Task:</b> "));
 			// The label is a bold Event or Task prefix, then the name and the formatted time in
 			// brackets, e.g. "Task: Call back [formatted time]".
 			tv.append(item.getName() + " [" + DateFormatter.formatTime(time) + "]");
 			// A trailing asterisk marks items with at least one reminder.
 			if (item.getReminders().size() > 0)
 				tv.append("*");
-			Category category = (Category) sService.getById(item.getCategoryId(), Category.class);
+			Category category = sService.getById(item.getCategoryId(), Category.class);
 	    	// The category color is an ARGB int used directly as the background; its hex form,
 	    	// e.g. 0xFF336699 giving "ff336699", is passed to ViewUtil.contrastColor to pick the
 	    	// text color.

@@ -736,7 +736,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				tv.append("*");
 
 			// Highlight event with its category color
-			Category category = (Category) mService.getById(
+			Category category = mService.getById(
 					item.getCategoryId(), Category.class);
 			// The hex form of the category color is passed to ViewUtil.contrastColor to get a
 			// readable text color, while the int itself sets the background.
@@ -1247,7 +1247,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				tv.append("*");
 
 			// Highlight event with its category color
-			Category category = (Category) mService.getById(
+			Category category = mService.getById(
 					item.getCategoryId(), Category.class);
 			String colorStr = Integer.toHexString(category.getColor());
 			tv.setBackgroundColor(category.getColor());

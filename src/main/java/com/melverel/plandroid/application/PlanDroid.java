@@ -250,7 +250,7 @@ public class PlanDroid extends TabActivity {
      */
     private void showTips() {
         SQLiteService service = SQLiteServiceImpl.getInstance(this);
-        List<Tip> tips = (List<Tip>) service.getAllByType(Tip.class);
+        List<Tip> tips = service.getAllByType(Tip.class);
         // Shuffling gives a random order, so the dialog shows tips in random order. Tips are
         // loaded even when the setting is off.
         Collections.shuffle(tips);

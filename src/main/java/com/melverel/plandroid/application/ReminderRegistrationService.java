@@ -29,7 +29,7 @@ public class ReminderRegistrationService extends Service {
     public void onCreate() {
         SQLiteService service = SQLiteServiceImpl.getInstance(this);
         // Reminders whose time has passed are deleted, and the enabled rest are scheduled again.
-        List<Reminder> reminders = (List<Reminder>) service.getAllByType(Reminder.class);
+        List<Reminder> reminders = service.getAllByType(Reminder.class);
         List<Reminder> toSchedule = new ArrayList<Reminder>();
         Calendar cal = Calendar.getInstance();
         Date now = cal.getTime();

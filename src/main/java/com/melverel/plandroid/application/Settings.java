@@ -380,11 +380,10 @@ public class Settings extends Activity
 		Dialog dialog = new Dialog(this);
 		dialog.setTitle("Snooze Interval");
 		dialog.setContentView(R.layout.snooze_setting);
-		// Widens the dialog window to full width; the window's attributes object is a
-		// WindowManager.LayoutParams, which is why it can be cast back when set.
-		ViewGroup.LayoutParams params = dialog.getWindow().getAttributes();
+		// Widens the dialog window to full width.
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = ViewGroup.LayoutParams.FILL_PARENT;
-		dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		dialog.getWindow().setAttributes(params);
 		final SharedPreferences settings = getSharedPreferences("settings", 0);
 		final SharedPreferences.Editor editor = settings.edit();
 		final NumberPicker picker = (NumberPicker) dialog.findViewById(R.id.snoozePicker);

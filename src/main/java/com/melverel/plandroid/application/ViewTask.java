@@ -202,7 +202,7 @@ public class ViewTask extends Activity {
 				    							// The linked event is fetched again after the task
 				    							// is deleted, because the dialog runs later and only
 				    							// the id was kept.
-				    							CalendarItem c = (CalendarItem) mService.getById(item.getCalendarItemId(), CalendarItem.class);
+				    							CalendarItem c = mService.getById(item.getCalendarItemId(), CalendarItem.class);
 				    							mService.delete(c);
 				    							dialog.dismiss();
 				    							// Result 2 tells the caller that the task was
@@ -216,7 +216,7 @@ public class ViewTask extends Activity {
 				    					new DialogInterface.OnClickListener() {
 				    						public void onClick(DialogInterface dialog, int id) {
 				    							mService.delete(item);
-				    							CalendarItem c = (CalendarItem) mService.getById(item.getCalendarItemId(), CalendarItem.class);
+				    							CalendarItem c = mService.getById(item.getCalendarItemId(), CalendarItem.class);
 												// Keeping the event means clearing its back-link to
 												// the task (0 means none) before saving, so it no
 												// longer points at a deleted task.

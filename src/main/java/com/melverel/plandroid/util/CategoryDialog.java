@@ -116,11 +116,10 @@ public class CategoryDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_category);
-		// The attributes object is a WindowManager.LayoutParams, so the cast back succeeds;
-		// widening to MATCH_PARENT must follow setContentView to keep the dialog full width.
-		ViewGroup.LayoutParams params = getWindow().getAttributes();
+		// Widening to MATCH_PARENT must follow setContentView to keep the dialog full width.
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		if(fromCatManager)
 			categoryCreateFromManager();
 		else{

@@ -133,8 +133,8 @@ public class CompareToDoItems {
 	     */
 	    public int compare(ToDoItem i1, ToDoItem i2) {
 	    	SQLiteService dbService = SQLiteServiceImpl.getInstance(mCtx);
-	    	Category cat1 = (Category)dbService.getById(i1.getCategoryId(), Category.class);
-	    	Category cat2 = (Category)dbService.getById(i2.getCategoryId(), Category.class);
+	    	Category cat1 = dbService.getById(i1.getCategoryId(), Category.class);
+	    	Category cat2 = dbService.getById(i2.getCategoryId(), Category.class);
 	    	return cat1.getName().compareToIgnoreCase(cat2.getName());
 	    }
     }

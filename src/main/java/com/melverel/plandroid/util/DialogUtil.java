@@ -198,7 +198,7 @@ public class DialogUtil {
 						// The task is deleted first and then its linked calendar item is looked up
 						// by the stored id and deleted too.
 						service.delete(item);
-						CalendarItem i = (CalendarItem) service.getById(item.getCalendarItemId(), CalendarItem.class);
+						CalendarItem i = service.getById(item.getCalendarItemId(), CalendarItem.class);
 						service.delete(i);
 						dialog.dismiss();
 						// Refreshes whichever screen opened the dialog. Any other context must be
@@ -219,7 +219,7 @@ public class DialogUtil {
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						service.delete(item);
-						CalendarItem i = (CalendarItem) service.getById(item.getCalendarItemId(), CalendarItem.class);
+						CalendarItem i = service.getById(item.getCalendarItemId(), CalendarItem.class);
 						// The "No" branch keeps the calendar item but sets its task link to 0,
 						// which the rest of this class treats as "no linked item" (ids are tested
 						// with > 0).
@@ -270,7 +270,7 @@ public class DialogUtil {
 						EventRecurrence recurrence = service.getRecurrenceByEvent(item);
 						if (recurrence == null) {
 							service.delete(item);
-							ToDoItem i = (ToDoItem) service.getById(item.getToDoItemId(), ToDoItem.class);
+							ToDoItem i = service.getById(item.getToDoItemId(), ToDoItem.class);
 							service.delete(i);
 							dialog.dismiss();
 							if (context instanceof CalendarView) {
@@ -295,7 +295,7 @@ public class DialogUtil {
 						EventRecurrence recurrence = service.getRecurrenceByEvent(item);
 						if (recurrence == null) {
 							service.delete(item);
-							ToDoItem i = (ToDoItem) service.getById(item.getToDoItemId(), ToDoItem.class);
+							ToDoItem i = service.getById(item.getToDoItemId(), ToDoItem.class);
 							// Keeps the task but sets its calendar link to 0, so it no longer
 							// points at the deleted event.
 							i.setCalendarItemId(0L);
@@ -350,7 +350,7 @@ public class DialogUtil {
 						// looked up by this occurrence's task id, and is either deleted or
 						// unlinked depending on deleteSynced.
 						service.deleteRecurringEvents(item, true);
-						ToDoItem i = (ToDoItem) service.getById(item.getToDoItemId(), ToDoItem.class);
+						ToDoItem i = service.getById(item.getToDoItemId(), ToDoItem.class);
 						// A null here means no synced task exists, so neither deletion nor
 						// unlinking happens.
 						if (deleteSynced && i != null) {
@@ -378,7 +378,7 @@ public class DialogUtil {
 						// Only this occurrence's row is deleted. The recurrence and the other
 						// occurrences stay.
 						service.delete(item);
-						ToDoItem i = (ToDoItem) service.getById(item.getToDoItemId(), ToDoItem.class);
+						ToDoItem i = service.getById(item.getToDoItemId(), ToDoItem.class);
 						if (deleteSynced && i != null) {
 							service.delete(i);
 						} else if (i != null) {
@@ -447,7 +447,7 @@ public class DialogUtil {
 					// A task id of 0 or less means the event is not linked to a task. The link
 					// only counts if the task still exists.
 					if (event.getToDoItemId() > 0)
-						todoItem = (ToDoItem) service.getById(
+						todoItem = service.getById(
 								event.getToDoItemId(), ToDoItem.class);
 					// Only a live synced task leads to the "delete synced task also?" prompt.
 					// Otherwise the event is deleted directly, or the series prompt is used if it
@@ -520,7 +520,7 @@ public class DialogUtil {
 					// Same link rules as the calendar version, but this one always refreshes the
 					// agenda.
 					if (event.getToDoItemId() > 0)
-						todoItem = (ToDoItem) service.getById(
+						todoItem = service.getById(
 								event.getToDoItemId(), ToDoItem.class);
 					if (event.getToDoItemId() > 0 && todoItem != null) {
 						// Prompt to delete ToDoItem along with CalendarItem
@@ -587,7 +587,7 @@ public class DialogUtil {
 					// A calendar id of 0 or less, or one whose item is gone, means there is no
 					// synced event, so the task is deleted at once.
 					if (todoItem.getCalendarItemId() > 0)
-						calItem = (CalendarItem) service.getById(
+						calItem = service.getById(
 								todoItem.getCalendarItemId(), CalendarItem.class);
 					if (todoItem.getCalendarItemId() > 0 && calItem != null) {
 						// Prompt to delete synced CalendarItem
@@ -763,8 +763,7 @@ public class DialogUtil {
 		dialog.setTitle("Merge Categories");
 		TextView mergeText = (TextView) dialog.findViewById(R.id.mergeTo);
 		mergeText.setText("Merge " + mergeFrom.getName() + " with:");
-		@SuppressWarnings("unchecked")
-		List<Category> categories = (List<Category>) service.getAllByType(Category.class);
+		List<Category> categories = service.getAllByType(Category.class);
 		// The list is sorted by name so the merge targets appear alphabetically.
 		Collections.sort(categories, new CompareCategories.ByName());
 		List<String> catNames = new ArrayList<String>();

@@ -194,7 +194,7 @@ public class ImportExportUtil {
 		// An unknown category id falls back to the default category, which must exist or getId is
 		// called on null.
 		long catId = Long.parseLong(values[8]);
-		Category cat = (Category) dbService.getById(catId, Category.class);
+		Category cat = dbService.getById(catId, Category.class);
 		if (cat != null)
 		    toAdd.setCategoryId(catId);
 		else
