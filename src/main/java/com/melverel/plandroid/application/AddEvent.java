@@ -581,7 +581,7 @@ public class AddEvent extends Activity {
 			// Update to do entry if checked
 			if (mToDoCheck.isChecked()) {
 				// Set up to do item to be made
-				ToDoItem item = new ToDoItem(mToAddOrUpdate, 3);
+				ToDoItem item = new ToDoItem(mToAddOrUpdate, Constants.DEFAULT_PRIORITY);
 				// Reusing the existing to-do id makes this save update the linked to-do entry
 				// rather than add a second one.
 				if (mToAddOrUpdate.getToDoItemId() > 0)

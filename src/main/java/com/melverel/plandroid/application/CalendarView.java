@@ -1046,7 +1046,7 @@ public class CalendarView extends Activity implements OnClickListener,
 		// Joda numbers Monday as 1 and Sunday as 7, so subtracting the day number from any weekday
 		// lands on the previous Sunday; for example, Wednesday (3) minus 3 days gives Sunday. A
 		// Sunday is its own week start.
-		if (dt.getDayOfWeek() == 7)
+		if (dt.getDayOfWeek() == DateTimeConstants.SUNDAY)
 			lastSunday = dt;
 		else
 			lastSunday = dt.minusDays(dt.getDayOfWeek());
@@ -1117,7 +1117,7 @@ public class CalendarView extends Activity implements OnClickListener,
 		});
 		// Joda 7 is Sunday; the row for mDay's weekday is painted white and the other rows
 		// alternate between two fixed colors by position.
-		if (dt.getDayOfWeek() == 7)
+		if (dt.getDayOfWeek() == DateTimeConstants.SUNDAY)
 			sundayRow.setBackgroundColor(Color.WHITE);
 		else
 			sundayRow.setBackgroundColor(0xFFE6E6E6);
@@ -1132,7 +1132,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				startActivityForResult(i, ADD_EVENT_REQUEST);
 			}
 		});
-		if (dt.getDayOfWeek() == 1)
+		if (dt.getDayOfWeek() == DateTimeConstants.MONDAY)
 			mondayRow.setBackgroundColor(Color.WHITE);
 		else
 			mondayRow.setBackgroundColor(0xFFCFCFCF);
@@ -1147,7 +1147,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				startActivityForResult(i, ADD_EVENT_REQUEST);
 			}
 		});
-		if (dt.getDayOfWeek() == 2)
+		if (dt.getDayOfWeek() == DateTimeConstants.TUESDAY)
 			tuesdayRow.setBackgroundColor(Color.WHITE);
 		else
 			tuesdayRow.setBackgroundColor(0xFFE6E6E6);
@@ -1162,7 +1162,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				startActivityForResult(i, ADD_EVENT_REQUEST);
 			}
 		});
-		if (dt.getDayOfWeek() == 3)
+		if (dt.getDayOfWeek() == DateTimeConstants.WEDNESDAY)
 			wednesdayRow.setBackgroundColor(Color.WHITE);
 		else
 			wednesdayRow.setBackgroundColor(0xFFCFCFCF);
@@ -1177,7 +1177,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				startActivityForResult(i, ADD_EVENT_REQUEST);
 			}
 		});
-		if (dt.getDayOfWeek() == 4)
+		if (dt.getDayOfWeek() == DateTimeConstants.THURSDAY)
 			thursdayRow.setBackgroundColor(Color.WHITE);
 		else
 			thursdayRow.setBackgroundColor(0xFFE6E6E6);
@@ -1192,7 +1192,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				startActivityForResult(i, ADD_EVENT_REQUEST);
 			}
 		});
-		if (dt.getDayOfWeek() == 5)
+		if (dt.getDayOfWeek() == DateTimeConstants.FRIDAY)
 			fridayRow.setBackgroundColor(Color.WHITE);
 		else
 			fridayRow.setBackgroundColor(0xFFCFCFCF);
@@ -1207,7 +1207,7 @@ public class CalendarView extends Activity implements OnClickListener,
 				startActivityForResult(i, ADD_EVENT_REQUEST);
 			}
 		});
-		if (dt.getDayOfWeek() == 6)
+		if (dt.getDayOfWeek() == DateTimeConstants.SATURDAY)
 			saturdayRow.setBackgroundColor(Color.WHITE);
 		else
 			saturdayRow.setBackgroundColor(0xFFE6E6E6);

@@ -98,7 +98,7 @@ public class DocumentBrowser extends ListActivity {
 							// Otherwise the file service opens the file and tab 3 is selected; a
 							// failure in either shows a toast instead of propagating.
 							mFileService.open(item);
-							ActivityUtil.changeTab(DocumentBrowser.this, 3);
+							ActivityUtil.changeTab(DocumentBrowser.this, PlanDroid.DOCS_TAB);
 						} catch (Exception e) {
 							DialogUtil.createToast(DocumentBrowser.this,
 									"Unable to open file");

@@ -126,7 +126,7 @@ public class DocumentEditor extends Activity {
     	this.mEditText.setLayoutParams(edlay);
 		this.mEditText.setMaxWidth(this.mEditText.getWidth());
 		LinearLayout tol = new LinearLayout(DocumentEditor.this);
-		tol.setBackgroundColor(0xFFCCCCCC);
+		tol.setBackgroundColor(Color.LTGRAY);
 		tol.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		tol.setPadding(0, 0, 0, 0);
 		tol.setOrientation(LinearLayout.HORIZONTAL);
@@ -247,14 +247,14 @@ public class DocumentEditor extends Activity {
         open.setBackgroundResource(R.drawable.writer_tool_button_drawable);
         newF.setImageResource(R.drawable.new_icon);
         newF.setBackgroundResource(R.drawable.writer_tool_button_drawable);
-        bold.setBackgroundColor(0xFFCCCCCC);
-        italic.setBackgroundColor(0xFFCCCCCC);
-        underline.setBackgroundColor(0xFFCCCCCC);
-        strikethough.setBackgroundColor(0xFFCCCCCC);
-        background.setBackgroundColor(0xFFCCCCCC);
-        foreground.setBackgroundColor(0xFFCCCCCC);
-        subscript.setBackgroundColor(0xFFCCCCCC);
-        superscript.setBackgroundColor(0xFFCCCCCC);
+        bold.setBackgroundColor(Color.LTGRAY);
+        italic.setBackgroundColor(Color.LTGRAY);
+        underline.setBackgroundColor(Color.LTGRAY);
+        strikethough.setBackgroundColor(Color.LTGRAY);
+        background.setBackgroundColor(Color.LTGRAY);
+        foreground.setBackgroundColor(Color.LTGRAY);
+        subscript.setBackgroundColor(Color.LTGRAY);
+        superscript.setBackgroundColor(Color.LTGRAY);
         save.setHapticFeedbackEnabled(true);
         foreground.setHapticFeedbackEnabled(true);
         background.setHapticFeedbackEnabled(true);
@@ -318,7 +318,7 @@ public class DocumentEditor extends Activity {
 					DialogUtil.createNewFileSavePrompt(DocumentEditor.this).show();
 				} else {
 					mFileService.clear();
-					((PlanDroid)getParent()).setTabTitle(3, "Untitled");
+					((PlanDroid)getParent()).setTabTitle(PlanDroid.DOCS_TAB, "Untitled");
 				}
 			}
         });
@@ -332,7 +332,7 @@ public class DocumentEditor extends Activity {
 					if (DocumentEditor.this.mCurrentState.isBold) {
 						bold.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						bold.setBackgroundColor(0xFFCCCCCC);
+						bold.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class DocumentEditor extends Activity {
 					if (DocumentEditor.this.mCurrentState.isItalic) {
 						italic.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						italic.setBackgroundColor(0xFFCCCCCC);
+						italic.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -358,7 +358,7 @@ public class DocumentEditor extends Activity {
 					if (DocumentEditor.this.mCurrentState.hasUnderline) {
 						underline.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						underline.setBackgroundColor(0xFFCCCCCC);
+						underline.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -371,7 +371,7 @@ public class DocumentEditor extends Activity {
 					if (DocumentEditor.this.mCurrentState.hasStrikethrough) {
 						strikethough.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						strikethough.setBackgroundColor(0xFFCCCCCC);
+						strikethough.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 				
@@ -392,7 +392,7 @@ public class DocumentEditor extends Activity {
 					if (DocumentEditor.this.mCurrentState.isHighlighted) {
 						foreground.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						foreground.setBackgroundColor(0xFFCCCCCC);
+						foreground.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -414,7 +414,7 @@ public class DocumentEditor extends Activity {
 					if (!DocumentEditor.this.mCurrentState.hasDefaultTextColor) {
 						background.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						background.setBackgroundColor(0xFFCCCCCC);
+						background.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -435,9 +435,9 @@ public class DocumentEditor extends Activity {
 					DocumentEditor.this.mCurrentState.isSub = true;
 					if (DocumentEditor.this.mCurrentState.isScript) {
 						subscript.setBackgroundColor(Color.rgb(255, 215, 0));
-						superscript.setBackgroundColor(0xFFCCCCCC);
+						superscript.setBackgroundColor(Color.LTGRAY);
 					} else {
-						subscript.setBackgroundColor(0xFFCCCCCC);
+						subscript.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -453,9 +453,9 @@ public class DocumentEditor extends Activity {
 					DocumentEditor.this.mCurrentState.isSub = false;
 					if (DocumentEditor.this.mCurrentState.isScript) {
 						superscript.setBackgroundColor(Color.rgb(255, 215, 0));
-						subscript.setBackgroundColor(0xFFCCCCCC);
+						subscript.setBackgroundColor(Color.LTGRAY);
 					} else {
-						superscript.setBackgroundColor(0xFFCCCCCC);
+						superscript.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -555,7 +555,7 @@ public class DocumentEditor extends Activity {
 			} else {
 				PlanDroid pd = (PlanDroid)this.getParent();
 				// On success the editor tab (index 3) shows the current file's name.
-				pd.setTabTitle(3, this.mCurrentFile.getName());
+				pd.setTabTitle(PlanDroid.DOCS_TAB, this.mCurrentFile.getName());
 			}
 		}
 	}

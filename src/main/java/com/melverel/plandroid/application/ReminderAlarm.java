@@ -214,7 +214,7 @@ public class ReminderAlarm extends Activity {
         // after an optional notification.
         if (m_isSnooze) {
             ReminderUtil.snoozeReminder(this, m_reminder,
-                    m_preferences.getInt("REMINDER_SNOOZE", 5));
+                    m_preferences.getInt("REMINDER_SNOOZE", Constants.DEFAULT_SNOOZE_IN_MINUTES));
         } else {
             if (m_isNotification)
                 ReminderUtil.createNotification(this, m_reminder);

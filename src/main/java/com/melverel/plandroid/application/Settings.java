@@ -2,6 +2,7 @@ package com.melverel.plandroid.application;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -23,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melverel.plandroid.util.Constants;
 import com.melverel.plandroid.widgets.NumberPicker;
 
 /**
@@ -94,14 +96,14 @@ public class Settings extends Activity
 		initializeWidgets();
 		
 		// Load stored user settings
-		final SharedPreferences pref = getSharedPreferences("settings", 0);
+		final SharedPreferences pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// One editor is shared by all the listeners below; each commit writes whatever has been
 		// put into it so far.
 		final SharedPreferences.Editor editor = pref.edit();
 		mRingtoneUri = pref.getString(REMINDER_RINGTONE, null);
 		// The stored value is a spinner position in the tab order fixed in initializeWidgets, so 0
 		// is "To-Do List" and 2 is "Agenda"; 0 is used when the key is absent.
-		mDefaultTabSpinner.setSelection(pref.getInt(DEFAULT_TAB, 0));
+		mDefaultTabSpinner.setSelection(pref.getInt(DEFAULT_TAB, PlanDroid.TODO_TAB));
 		mDefaultTabSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -292,7 +294,7 @@ public class Settings extends Activity
 			
 		});
 		// Snooze interval setting
-		int snooze = pref.getInt(REMINDER_SNOOZE, 5);
+		int snooze = pref.getInt(REMINDER_SNOOZE, Constants.DEFAULT_SNOOZE_IN_MINUTES);
 		// The interval defaults to 5 minutes. The label uses the singular only for exactly 1, so 1
 		// gives "1 minute" and 5 gives "5 minutes".
 		String snoozeStr;
@@ -321,7 +323,7 @@ public class Settings extends Activity
 	    if (resultCode == RESULT_OK) {
 	        // The picked sound's URI; it is null when the picker's silent entry was chosen.
 	        Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-	        SharedPreferences pref = getSharedPreferences("settings", 0);
+	        SharedPreferences pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = pref.edit();
 	        // A null URI is put as a null string, which the SharedPreferences editor treats as
 	        // removing the key, so later reads fall back to their defaults.
@@ -384,13 +386,13 @@ public class Settings extends Activity
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = ViewGroup.LayoutParams.FILL_PARENT;
 		dialog.getWindow().setAttributes(params);
-		final SharedPreferences settings = getSharedPreferences("settings", 0);
+		final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		final NumberPicker picker = (NumberPicker) dialog.findViewById(R.id.snoozePicker);
 		// The picker allows 1 to 59 minutes and starts on the stored value, or 5 if none is
 		// stored.
 		picker.setRange(1, 59);
-		picker.setCurrent(settings.getInt(REMINDER_SNOOZE, 5));
+		picker.setCurrent(settings.getInt(REMINDER_SNOOZE, Constants.DEFAULT_SNOOZE_IN_MINUTES));
 		Button setButton = (Button) dialog.findViewById(R.id.setSnooze);
 		setButton.setOnClickListener(new OnClickListener() {
 

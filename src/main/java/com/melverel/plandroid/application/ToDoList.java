@@ -198,7 +198,7 @@ public class ToDoList extends ListActivity
 		setSortingListener();
 		// Restores the last chosen sort; the listener attached above skips this first selection
 		// through mOnCreate.
-		SharedPreferences pref = getSharedPreferences("settings", 0);
+		SharedPreferences pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int index = pref.getInt(Settings.DEFAULT_SORT_INDEX, 0);
 		sSortBox.setSelection(index);
 		mSortText = (TextView) findViewById(R.id.sort);
@@ -357,7 +357,7 @@ public class ToDoList extends ListActivity
 				if (!mOnCreate)
 				{
 					// Save index for default sort
-					SharedPreferences pref = getSharedPreferences("settings", 0);
+					SharedPreferences pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putInt(Settings.DEFAULT_SORT_INDEX, position);
 					editor.commit();

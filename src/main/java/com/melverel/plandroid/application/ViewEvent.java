@@ -211,7 +211,7 @@ public class ViewEvent extends Activity {
 					else {
 						// When the file service handles it, the app switches to tab 3 and this
 						// screen closes.
-						ActivityUtil.changeTab((Activity)CalendarView.getContext(), 3);
+						ActivityUtil.changeTab((Activity)CalendarView.getContext(), PlanDroid.DOCS_TAB);
 						finish();
 					}
 				}

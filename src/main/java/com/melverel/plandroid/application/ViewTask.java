@@ -296,7 +296,7 @@ public class ViewTask extends Activity {
 					else {
 						// When the file service handles it, the app switches to tab 3 and this
 						// screen closes.
-						ActivityUtil.changeTab((Activity)ToDoList.getContext(), 3);
+						ActivityUtil.changeTab((Activity)ToDoList.getContext(), PlanDroid.DOCS_TAB);
 						finish();
 					}
 				}

@@ -802,7 +802,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		case DAILY:
 			// The week limit is turned into a count of days: a limit of 2 gives 14 copies, on days
 			// +1 through +14.
-			for (int i = 1; i <= recurrence.getWeekLimit() * 7; i++) {
+			for (int i = 1; i <= recurrence.getWeekLimit() * DateTimeConstants.DAYS_PER_WEEK; i++) {
 				CalendarItem c = new CalendarItem(item);
 				DateTime dt = new DateTime(c.getStartDate());
 				c.setStartDate(dt.plusDays(i).toDate());
@@ -823,7 +823,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 			// Weekend days inside the range are skipped, so a limit of 1 week yields about 5
 			// copies rather than 7; i still counts calendar days, keeping the offsets aligned with
 			// real dates.
-			for (int i = 1; i <= recurrence.getWeekLimit() * 7; i++) {
+			for (int i = 1; i <= recurrence.getWeekLimit() * DateTimeConstants.DAYS_PER_WEEK; i++) {
 				CalendarItem c = new CalendarItem(item);
 				DateTime dt = new DateTime(c.getStartDate()).plusDays(i);
 				if (dt.getDayOfWeek() != DateTimeConstants.SATURDAY

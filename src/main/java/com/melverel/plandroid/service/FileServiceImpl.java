@@ -73,7 +73,7 @@ public class FileServiceImpl implements FileService {
 		PlanDroid pd = (PlanDroid) textContainer.getParent();
 		// Tab 3 gets the file's name; the parent of the editor must be a PlanDroid or this cast
 		// throws.
-		pd.setTabTitle(3, c.getName());
+		pd.setTabTitle(PlanDroid.DOCS_TAB, c.getName());
 	}
 
 	/*

@@ -30,6 +30,7 @@ import com.melverel.plandroid.application.DocumentBrowser;
 import com.melverel.plandroid.application.DocumentEditor;
 import com.melverel.plandroid.application.PlanDroid;
 import com.melverel.plandroid.application.R;
+import com.melverel.plandroid.application.ToDoList;
 import com.melverel.plandroid.domain.AbstractItem;
 import com.melverel.plandroid.domain.CalendarItem;
 import com.melverel.plandroid.domain.Category;
@@ -440,7 +441,7 @@ public class DialogUtil {
 					Intent i = new Intent(cv, AddEvent.class);
 					i.putExtra("EDIT_EVENT", true);
 					i.putExtra("EDIT_EVENT_ID", eventId);
-					cv.startActivityForResult(i, 0);
+					cv.startActivityForResult(i, CalendarView.ADD_EVENT_REQUEST);
 					break;
 				case 1: // Delete Event
 					ToDoItem todoItem = null;
@@ -912,7 +913,7 @@ public class DialogUtil {
 				case 0: // Import
 					Intent i = new Intent(context, DocumentBrowser.class);
 					i.putExtra("IS_DOC_REQUEST", true);
-					((Activity) context).startActivityForResult(i, 3);
+					((Activity) context).startActivityForResult(i, ToDoList.SELECT_FILE_REQUEST);
 					break;
 				case 1: // Export
 					// An empty list only shows a toast, so no export file is written.
@@ -963,7 +964,7 @@ public class DialogUtil {
 									// "Untitled"; a failed save keeps the changes.
 									fService.clear();
 									((PlanDroid) writer.getParent())
-											.setTabTitle(3, "Untitled");
+											.setTabTitle(PlanDroid.DOCS_TAB, "Untitled");
 								} catch (FileException e) {
 									DialogUtil.createToast(writer, e.getError());
 								} catch (IOException e) {
@@ -978,7 +979,7 @@ public class DialogUtil {
 							public void onClick(DialogInterface dialog, int id) {
 								fService.clear();
 								((PlanDroid) writer.getParent())
-										.setTabTitle(3, "Untitled");
+										.setTabTitle(PlanDroid.DOCS_TAB, "Untitled");
 							}
 						});
 		return builder.create();
@@ -1005,7 +1006,7 @@ public class DialogUtil {
 		} else {
 			Intent i = new Intent(writer, DocumentBrowser.class);
 			i.putExtra("IS_DOC_REQUEST", true);
-			writer.startActivityForResult(i, 0);
+			writer.startActivityForResult(i, DocumentEditor.DOC_REQUEST);
 		}
 	}
 
@@ -1039,7 +1040,7 @@ public class DialogUtil {
 												DocumentBrowser.class);
 										i.putExtra("IS_DOC_REQUEST",
 												true);
-										writer.startActivityForResult(i, 0);
+										writer.startActivityForResult(i, DocumentEditor.DOC_REQUEST);
 									}
 								} catch (Exception e) {
 									DialogUtil.createToast(writer,
@@ -1056,7 +1057,7 @@ public class DialogUtil {
 									Intent i = new Intent(writer,
 											DocumentBrowser.class);
 									i.putExtra("IS_DOC_REQUEST", true);
-									writer.startActivityForResult(i, 0);
+									writer.startActivityForResult(i, DocumentEditor.DOC_REQUEST);
 								}
 							}
 						});
@@ -1097,7 +1098,7 @@ public class DialogUtil {
 									Intent i = new Intent(writer,
 											DocumentBrowser.class);
 									i.putExtra("IS_DOC_REQUEST", true);
-									writer.startActivityForResult(i, 0);
+									writer.startActivityForResult(i, DocumentEditor.DOC_REQUEST);
 								}
 							}
 						});
@@ -1129,7 +1130,7 @@ public class DialogUtil {
 											return;
 										FileServiceFactory.getFileService().clear();
 										((PlanDroid) writer.getParent())
-												.setTabTitle(3, "Untitled");
+												.setTabTitle(PlanDroid.DOCS_TAB, "Untitled");
 									}
 								});
 								saveAs.show();
@@ -1140,7 +1141,7 @@ public class DialogUtil {
 							public void onClick(DialogInterface dialog, int id) {
 								FileServiceFactory.getFileService().clear();
 								((PlanDroid) writer.getParent())
-										.setTabTitle(3, "Untitled");
+										.setTabTitle(PlanDroid.DOCS_TAB, "Untitled");
 							}
 						});
 		return builder.create();
@@ -1199,13 +1200,13 @@ public class DialogUtil {
 							// Assumes the editor runs inside the PlanDroid tab host; tab 3 shows
 							// the document name.
 							PlanDroid pd = (PlanDroid) writer.getParent();
-							pd.setTabTitle(3, f.getName());
+							pd.setTabTitle(PlanDroid.DOCS_TAB, f.getName());
 							dialog.dismiss();
 							if (isOpen) {
 								Intent i = new Intent(writer,
 										DocumentBrowser.class);
 								i.putExtra("IS_DOC_REQUEST", true);
-								writer.startActivityForResult(i, 0);
+								writer.startActivityForResult(i, DocumentEditor.DOC_REQUEST);
 							}
 						}
 					} catch (Exception e) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melverel.plandroid.application.PlanDroid;
 import com.melverel.plandroid.application.R;
 import com.melverel.plandroid.application.ToDoList;
 import com.melverel.plandroid.domain.Category;
@@ -262,7 +263,7 @@ public class ToDoItemAdapter extends ArrayAdapter<ToDoItem> {
 							// Opened internally, switch to tab 3
 							Activity act = (Activity) ToDoList
 									.getContext();
-							ActivityUtil.changeTab(act, 3);
+							ActivityUtil.changeTab(act, PlanDroid.DOCS_TAB);
 						}
 					}
 				}
