@@ -987,22 +987,22 @@ public class CalendarView extends Activity implements OnClickListener,
 		weekView.setOnTouchListener(mGestureListener);
 		TableLayout weekTable = (TableLayout) findViewById(R.id.weekTable);
 		weekTable.setOnTouchListener(mGestureListener);
-		TableRow tr = (TableRow) findViewById(R.id.weekRow);
-		tr.setOnTouchListener(mGestureListener);
-		TableRow tr1 = (TableRow) findViewById(R.id.sundayRow);
-		tr1.setOnTouchListener(mGestureListener);
-		TableRow tr2 = (TableRow) findViewById(R.id.mondayRow);
-		tr2.setOnTouchListener(mGestureListener);
-		TableRow tr3 = (TableRow) findViewById(R.id.tuesdayRow);
-		tr3.setOnTouchListener(mGestureListener);
-		TableRow tr4 = (TableRow) findViewById(R.id.wednesdayRow);
-		tr4.setOnTouchListener(mGestureListener);
-		TableRow tr5 = (TableRow) findViewById(R.id.thursdayRow);
-		tr5.setOnTouchListener(mGestureListener);
-		TableRow tr6 = (TableRow) findViewById(R.id.fridayRow);
-		tr6.setOnTouchListener(mGestureListener);
-		TableRow tr7 = (TableRow) findViewById(R.id.saturdayRow);
-		tr7.setOnTouchListener(mGestureListener);
+		TableRow weekRow = (TableRow) findViewById(R.id.weekRow);
+		weekRow.setOnTouchListener(mGestureListener);
+		TableRow sundayRow = (TableRow) findViewById(R.id.sundayRow);
+		sundayRow.setOnTouchListener(mGestureListener);
+		TableRow mondayRow = (TableRow) findViewById(R.id.mondayRow);
+		mondayRow.setOnTouchListener(mGestureListener);
+		TableRow tuesdayRow = (TableRow) findViewById(R.id.tuesdayRow);
+		tuesdayRow.setOnTouchListener(mGestureListener);
+		TableRow wednesdayRow = (TableRow) findViewById(R.id.wednesdayRow);
+		wednesdayRow.setOnTouchListener(mGestureListener);
+		TableRow thursdayRow = (TableRow) findViewById(R.id.thursdayRow);
+		thursdayRow.setOnTouchListener(mGestureListener);
+		TableRow fridayRow = (TableRow) findViewById(R.id.fridayRow);
+		fridayRow.setOnTouchListener(mGestureListener);
+		TableRow saturdayRow = (TableRow) findViewById(R.id.saturdayRow);
+		saturdayRow.setOnTouchListener(mGestureListener);
 
 		// Reduced to midnight in the same way as in changeDayView, so week bounds and row dates
 		// fall at 00:00.

@@ -3,7 +3,7 @@
  * hidden vertical toolbar that slides in on a leftward fling. mBuffer holds a styled snapshot of
  * the text. After every edit, TextListener strips the editor's own span kinds from the live text
  * and rebuilds them from that snapshot around the changed range, styling newly typed text from the
- * SpanChar typing state. Toolbar style buttons call setSelection, which toggles a span over the
+ * TypingState. Toolbar style buttons call toggleSelectionSpan, which toggles a span over the
  * selected range or, when nothing is selected, returns false so the caller flips the typing state
  * instead. File actions go through a FileService and DialogUtil, and the TextListener mChanging
  * flag keeps programmatic changes from being restyled as typing.
@@ -75,12 +75,12 @@ public class DocumentEditor extends Activity {
 	 * Typing state: the styles given to newly entered text, toggled by the toolbar buttons
 	 * whenever there is no selection.
 	 */
-	private SpanChar mCurrentState = null;
+	private TypingState mCurrentState = null;
 	/**
 	 * Set by any text edit or selection restyle; only setSaved clears it.
 	 */
 	private boolean mModified = false;
-	private TextListener mTextList = null;
+	private TextListener mTextListener = null;
 	/**
 	 * Null while the document is untitled, which makes the save button open the save-as dialog
 	 * instead of saving directly.
@@ -108,8 +108,8 @@ public class DocumentEditor extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		
-		this.mCurrentState = new SpanChar();
-		this.mTextList = new TextListener();
+		this.mCurrentState = new TypingState();
+		this.mTextListener = new TextListener();
 		this.mEditText = new EditText(this);
 		this.mEditText.setGravity(Gravity.TOP|Gravity.LEFT);
 		// The editor starts from the saved text, and the snapshot and the EditText get the same
@@ -120,26 +120,26 @@ public class DocumentEditor extends Activity {
 		this.mEditText.setSingleLine(false);
 		// The watcher is attached after setText, so the initial content is never treated as typed
 		// text.
-		this.mEditText.addTextChangedListener(this.mTextList);
+		this.mEditText.addTextChangedListener(this.mTextListener);
 		this.mEditText.setCursorVisible(true);
-		LinearLayout.LayoutParams edlay = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT, (float)0.95);
-    	this.mEditText.setLayoutParams(edlay);
+		LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT, (float)0.95);
+    	this.mEditText.setLayoutParams(editTextParams);
 		this.mEditText.setMaxWidth(this.mEditText.getWidth());
-		LinearLayout tol = new LinearLayout(DocumentEditor.this);
-		tol.setBackgroundColor(Color.LTGRAY);
-		tol.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		tol.setPadding(0, 0, 0, 0);
-		tol.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout butLay = new LinearLayout(DocumentEditor.this);
-    	butLay.setPadding(0, 0, 0, 0);
-        butLay.setOrientation(LinearLayout.VERTICAL);
-    	addButtonsToView(butLay);
+		LinearLayout rootLayout = new LinearLayout(DocumentEditor.this);
+		rootLayout.setBackgroundColor(Color.LTGRAY);
+		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		rootLayout.setPadding(0, 0, 0, 0);
+		rootLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout buttonLayout = new LinearLayout(DocumentEditor.this);
+    	buttonLayout.setPadding(0, 0, 0, 0);
+        buttonLayout.setOrientation(LinearLayout.VERTICAL);
+    	addButtonsToView(buttonLayout);
     	this.mToolBar = new ScrollView(this);
-    	this.mToolBar.addView(butLay);
+    	this.mToolBar.addView(buttonLayout);
     	// Hidden at start, which matches mToolBarOut starting as false.
     	this.mToolBar.setVisibility(View.GONE);
-        tol.addView(this.mEditText);
-        tol.addView(this.mToolBar);
+        rootLayout.addView(this.mEditText);
+        rootLayout.addView(this.mToolBar);
         // GESTURE DETECTION
         this.mGestureDetector = new GestureDetector(this, new DocumentEditor.GestureListener());
         // Touches go through the gesture detector first; returning its result means only events
@@ -150,7 +150,7 @@ public class DocumentEditor extends Activity {
 				return DocumentEditor.this.mGestureDetector.onTouchEvent(event);
 			}
 		});
-        setContentView(tol);
+        setContentView(rootLayout);
         this.mFileService = FileServiceFactory.getFileService();
         // The file service is given this activity so its save, open and clear operations act on
         // this editor.
@@ -195,15 +195,15 @@ public class DocumentEditor extends Activity {
 	 * current colour back from their own label spans.
 	 */
 	private void addButtonsToView(LinearLayout layout) {
-		Button bold; Button italic; Button underline; Button strikethough; Button background; 
-		Button foreground; Button subscript; Button superscript; ImageButton save;
+		Button bold; Button italic; Button underline; Button strikethough; Button textColor; 
+		Button highlight; Button subscript; Button superscript; ImageButton save;
 		ImageButton open; ImageButton newF;
 		bold = new Button(this);
 		italic = new Button(this);
 		underline = new Button(this);
 		strikethough = new Button(this);
-		background = new Button(this);
-		foreground = new Button(this);
+		textColor = new Button(this);
+		highlight = new Button(this);
 		subscript = new Button(this);
 		superscript = new Button(this);
 		save = new ImageButton(DocumentEditor.this);
@@ -220,11 +220,11 @@ public class DocumentEditor extends Activity {
 		// previews subscript and superscript.
 		SpannableStringBuilder strikethroughString = new SpannableStringBuilder("abc");
 		strikethroughString.setSpan(new StrikethroughSpan(), 0, 3, 0);
-		SpannableStringBuilder backgroundString = new SpannableStringBuilder("A");
-		backgroundString.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, 0);
-		backgroundString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 1, 0);
-		SpannableStringBuilder foregroundString = new SpannableStringBuilder("ab");
-		foregroundString.setSpan(new BackgroundColorSpan(Color.YELLOW), 0, 2, 0);
+		SpannableStringBuilder textColorString = new SpannableStringBuilder("A");
+		textColorString.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, 0);
+		textColorString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 1, 0);
+		SpannableStringBuilder highlightString = new SpannableStringBuilder("ab");
+		highlightString.setSpan(new BackgroundColorSpan(Color.YELLOW), 0, 2, 0);
 		SpannableStringBuilder subscriptString = new SpannableStringBuilder("x2");
 		subscriptString.setSpan(new SubscriptSpan(), 1, 2, 0);
 		subscriptString.setSpan(new RelativeSizeSpan((float) 0.7), 1, 2, 0);
@@ -237,8 +237,8 @@ public class DocumentEditor extends Activity {
         italic.setText(italicString);
         underline.setText(underlineString);
         strikethough.setText(strikethroughString);
-        background.setText(backgroundString);
-        foreground.setText(foregroundString);
+        textColor.setText(textColorString);
+        highlight.setText(highlightString);
         subscript.setText(subscriptString);
         superscript.setText(superscriptString);
         save.setImageResource(R.drawable.save_icon);
@@ -251,27 +251,27 @@ public class DocumentEditor extends Activity {
         italic.setBackgroundColor(Color.LTGRAY);
         underline.setBackgroundColor(Color.LTGRAY);
         strikethough.setBackgroundColor(Color.LTGRAY);
-        background.setBackgroundColor(Color.LTGRAY);
-        foreground.setBackgroundColor(Color.LTGRAY);
+        textColor.setBackgroundColor(Color.LTGRAY);
+        highlight.setBackgroundColor(Color.LTGRAY);
         subscript.setBackgroundColor(Color.LTGRAY);
         superscript.setBackgroundColor(Color.LTGRAY);
         save.setHapticFeedbackEnabled(true);
-        foreground.setHapticFeedbackEnabled(true);
-        background.setHapticFeedbackEnabled(true);
+        highlight.setHapticFeedbackEnabled(true);
+        textColor.setHapticFeedbackEnabled(true);
         // Style buttons get a minimum height of 10.5% of the display height, e.g. an 800 px tall
         // display gives (int)(800 * 0.105) = 84 px.
         WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
 		int h = d.getHeight();
-		float percet = (float)0.105;
-		bold.setMinHeight((int)(h * percet));
-		italic.setMinHeight((int)(h * percet));
-		underline.setMinHeight((int)(h * percet));
-		strikethough.setMinHeight((int)(h * percet));
-		background.setMinHeight((int)(h * percet));
-		foreground.setMinHeight((int)(h * percet));
-		subscript.setMinHeight((int)(h * percet));
-		superscript.setMinHeight((int)(h * percet));
+		float heightFraction = (float)0.105;
+		bold.setMinHeight((int)(h * heightFraction));
+		italic.setMinHeight((int)(h * heightFraction));
+		underline.setMinHeight((int)(h * heightFraction));
+		strikethough.setMinHeight((int)(h * heightFraction));
+		textColor.setMinHeight((int)(h * heightFraction));
+		highlight.setMinHeight((int)(h * heightFraction));
+		subscript.setMinHeight((int)(h * heightFraction));
+		superscript.setMinHeight((int)(h * heightFraction));
         // adding listeners
         save.setOnClickListener(new OnClickListener() {
 			@Override
@@ -327,7 +327,7 @@ public class DocumentEditor extends Activity {
 			public void onClick(View v) {
 				// With a selection the span is toggled on that range; otherwise the typing state
 				// flips and the button turns gold while bold typing is on, grey when it is off.
-				if (!setSelection(new StyleSpan(android.graphics.Typeface.BOLD))) {
+				if (!toggleSelectionSpan(new StyleSpan(android.graphics.Typeface.BOLD))) {
 					DocumentEditor.this.mCurrentState.isBold = DocumentEditor.this.mCurrentState.isBold ? false : true;
 					if (DocumentEditor.this.mCurrentState.isBold) {
 						bold.setBackgroundColor(Color.rgb(255, 215, 0));
@@ -340,7 +340,7 @@ public class DocumentEditor extends Activity {
         italic.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!setSelection(new StyleSpan(android.graphics.Typeface.ITALIC))) {
+				if (!toggleSelectionSpan(new StyleSpan(android.graphics.Typeface.ITALIC))) {
 					DocumentEditor.this.mCurrentState.isItalic = DocumentEditor.this.mCurrentState.isItalic ? false : true;
 					if (DocumentEditor.this.mCurrentState.isItalic) {
 						italic.setBackgroundColor(Color.rgb(255, 215, 0));
@@ -353,7 +353,7 @@ public class DocumentEditor extends Activity {
         underline.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!setSelection(new UnderlineSpan())) {
+				if (!toggleSelectionSpan(new UnderlineSpan())) {
 					DocumentEditor.this.mCurrentState.hasUnderline = DocumentEditor.this.mCurrentState.hasUnderline ? false : true;
 					if (DocumentEditor.this.mCurrentState.hasUnderline) {
 						underline.setBackgroundColor(Color.rgb(255, 215, 0));
@@ -366,7 +366,7 @@ public class DocumentEditor extends Activity {
         strikethough.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!setSelection(new StrikethroughSpan())) {
+				if (!toggleSelectionSpan(new StrikethroughSpan())) {
 					DocumentEditor.this.mCurrentState.hasStrikethrough = DocumentEditor.this.mCurrentState.hasStrikethrough ? false : true;
 					if (DocumentEditor.this.mCurrentState.hasStrikethrough) {
 						strikethough.setBackgroundColor(Color.rgb(255, 215, 0));
@@ -377,44 +377,44 @@ public class DocumentEditor extends Activity {
 				
 			}
         });
-        foreground.setOnClickListener(new OnClickListener() {
+        highlight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The button named foreground applies a BackgroundColorSpan, taking its colour
+				// The highlight button applies a BackgroundColorSpan, taking its colour
 				// from its own label's background span (yellow until changed by a long press),
 				// with alpha forced to 190.
-				SpannableStringBuilder sb = new SpannableStringBuilder(foreground.getText());
+				SpannableStringBuilder sb = new SpannableStringBuilder(highlight.getText());
 				BackgroundColorSpan col[] = sb.getSpans(0, sb.length(), BackgroundColorSpan.class);
 				int intialcolor = col[0].getBackgroundColor();
 				intialcolor = Color.argb(190,Color.red(intialcolor),Color.green(intialcolor),Color.blue(intialcolor));
-				if (!setSelection(new BackgroundColorSpan(intialcolor))) {
+				if (!toggleSelectionSpan(new BackgroundColorSpan(intialcolor))) {
 					DocumentEditor.this.mCurrentState.isHighlighted = DocumentEditor.this.mCurrentState.isHighlighted ? false : true;
 					if (DocumentEditor.this.mCurrentState.isHighlighted) {
-						foreground.setBackgroundColor(Color.rgb(255, 215, 0));
+						highlight.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						foreground.setBackgroundColor(Color.LTGRAY);
+						highlight.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
         });
-        background.setOnClickListener(new OnClickListener() {
+        textColor.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The button named background applies a ForegroundColorSpan, reading its colour
+				// The text colour button applies a ForegroundColorSpan, reading its colour
 				// from its own label's text colour span (red until changed by a long press), opaque
 				// like typed text.
-				SpannableStringBuilder sb = new SpannableStringBuilder(background.getText());
+				SpannableStringBuilder sb = new SpannableStringBuilder(textColor.getText());
 				ForegroundColorSpan col[] = sb.getSpans(0, sb.length(), ForegroundColorSpan.class);
 				int intialcolor = col[0].getForegroundColor();
 				intialcolor = Color.argb(255,Color.red(intialcolor),Color.green(intialcolor),Color.blue(intialcolor));
-				if (!setSelection(new ForegroundColorSpan(intialcolor))) {
+				if (!toggleSelectionSpan(new ForegroundColorSpan(intialcolor))) {
 					// hasDefaultTextColor is inverted relative to the button: the button is gold
 					// while a custom text colour is active, i.e. when the flag is false.
 					DocumentEditor.this.mCurrentState.hasDefaultTextColor = DocumentEditor.this.mCurrentState.hasDefaultTextColor ? false : true;
 					if (!DocumentEditor.this.mCurrentState.hasDefaultTextColor) {
-						background.setBackgroundColor(Color.rgb(255, 215, 0));
+						textColor.setBackgroundColor(Color.rgb(255, 215, 0));
 					} else {
-						background.setBackgroundColor(Color.LTGRAY);
+						textColor.setBackgroundColor(Color.LTGRAY);
 					}
 				}
 			}
@@ -425,8 +425,8 @@ public class DocumentEditor extends Activity {
 				// The size span passed first goes through a full rebuild but
 				// addOrRemoveSpecficSpan leaves it unchanged; the 0.7 size is actually handled
 				// inside the script branches.
-				setSelection(new RelativeSizeSpan((float) 0.7));
-				if (!setSelection(new SubscriptSpan())) {
+				toggleSelectionSpan(new RelativeSizeSpan((float) 0.7));
+				if (!toggleSelectionSpan(new SubscriptSpan())) {
 					// The ternary binds after the &, so isScript becomes !(isScript && isSub):
 					// pressing subscript while subscript is on turns scripting off, while pressing
 					// it when off or in superscript turns subscript on and greys the superscript
@@ -445,8 +445,8 @@ public class DocumentEditor extends Activity {
         superscript.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setSelection(new RelativeSizeSpan((float) 0.7));
-				if (!setSelection(new SuperscriptSpan())) {
+				toggleSelectionSpan(new RelativeSizeSpan((float) 0.7));
+				if (!toggleSelectionSpan(new SuperscriptSpan())) {
 					// Mirror of the subscript toggle: isScript becomes !(isScript && !isSub), so
 					// superscript switches off only if it was the active script mode.
 					DocumentEditor.this.mCurrentState.isScript = DocumentEditor.this.mCurrentState.isScript & !DocumentEditor.this.mCurrentState.isSub ? false : true;
@@ -461,27 +461,27 @@ public class DocumentEditor extends Activity {
 			}
         	
         });
-        foreground.setOnLongClickListener(new OnLongClickListener() {
+        highlight.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				// The colour picker opens on the label's current highlight colour; on OK the
 				// label's span is replaced so later short clicks pick up the new colour.
-				SpannableStringBuilder sb = new SpannableStringBuilder(foreground.getText());
+				SpannableStringBuilder sb = new SpannableStringBuilder(highlight.getText());
 				BackgroundColorSpan col[] = sb.getSpans(0, sb.length(), BackgroundColorSpan.class);
 				int intialcolor = col[0].getBackgroundColor();
 				OnAmbilWarnaListener cl = new OnAmbilWarnaListener() {
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int color) {
-						SpannableStringBuilder sb = new SpannableStringBuilder(foreground.getText());
+						SpannableStringBuilder sb = new SpannableStringBuilder(highlight.getText());
 						BackgroundColorSpan col[] = sb.getSpans(0, sb.length(), BackgroundColorSpan.class);
 						sb.removeSpan(col[0]);
 						sb.setSpan(new BackgroundColorSpan(color), 0, sb.length(), 0);
-						foreground.setText(sb);
+						highlight.setText(sb);
 						// Keeps the chosen RGB but sets alpha to 0xbe (190), the same alpha the
 						// short click applies, and turns highlighting on for typed text.
 						mCurrentState.highlightColor = (color & 0x00ffffff) | 0xbe000000;
 						mCurrentState.isHighlighted = true;
-						foreground.setBackgroundColor(Color.rgb(255, 215, 0));
+						highlight.setBackgroundColor(Color.rgb(255, 215, 0));
 					}
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {}
@@ -491,25 +491,25 @@ public class DocumentEditor extends Activity {
 				return true;
 			}
         });
-        background.setOnLongClickListener(new OnLongClickListener() {
+        textColor.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				SpannableStringBuilder sb = new SpannableStringBuilder(background.getText());
+				SpannableStringBuilder sb = new SpannableStringBuilder(textColor.getText());
 				ForegroundColorSpan col[] = sb.getSpans(0, sb.length(), ForegroundColorSpan.class);
 				int intialcolor = col[0].getForegroundColor();
 				OnAmbilWarnaListener cl = new OnAmbilWarnaListener() {
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int color) {
-						SpannableStringBuilder sb = new SpannableStringBuilder(background.getText());
+						SpannableStringBuilder sb = new SpannableStringBuilder(textColor.getText());
 						ForegroundColorSpan col[] = sb.getSpans(0, sb.length(), ForegroundColorSpan.class);
 						sb.removeSpan(col[0]);
 						sb.setSpan(new ForegroundColorSpan(color), 0, sb.length(), 0);
-						background.setText(sb);
+						textColor.setText(sb);
 						// Text colours are forced fully opaque, and choosing one leaves the
 						// default text colour off for typed text.
 						mCurrentState.textColor = (color & 0x00ffffff) | 0xff000000;
 						mCurrentState.hasDefaultTextColor = false;
-						background.setBackgroundColor(Color.rgb(255, 215, 0));
+						textColor.setBackgroundColor(Color.rgb(255, 215, 0));
 					}
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {}
@@ -527,8 +527,8 @@ public class DocumentEditor extends Activity {
         layout.addView(italic);
         layout.addView(underline);
         layout.addView(strikethough);
-        layout.addView(background);
-        layout.addView(foreground);
+        layout.addView(textColor);
+        layout.addView(highlight);
         layout.addView(subscript);
         layout.addView(superscript);
 	}
@@ -608,7 +608,7 @@ public class DocumentEditor extends Activity {
 	 * so that the caller can update the state instead.
 	 *
 	 */
-	private boolean setSelection(Object obj) {
+	private boolean toggleSelectionSpan(Object obj) {
 		// Selection ends may arrive in either order, so they are swapped to give s < e.
 		int s = this.mEditText.getSelectionStart();
 		int e = this.mEditText.getSelectionEnd();
@@ -621,7 +621,7 @@ public class DocumentEditor extends Activity {
 		Editable eb = this.mEditText.getEditableText();
 		// The guard makes TextListener ignore any watcher callbacks caused by the span changes
 		// below.
-		this.mTextList.mChanging = true;
+		this.mTextListener.mChanging = true;
 	    this.mModified = true;
 		// Removes every span of the managed kinds, leaving other spans such as selection and input
 		// spans untouched.
@@ -640,7 +640,7 @@ public class DocumentEditor extends Activity {
 		addSpansFromEditable(this.mBuffer, e, eb, e, this.mBuffer.length() - e);
 		// The new snapshot records the result so the next text edit rebuilds from it.
 		this.mBuffer = new SpannableStringBuilder(eb);
-		this.mTextList.mChanging = false;
+		this.mTextListener.mChanging = false;
 		return true;
 	}
 	
@@ -798,7 +798,7 @@ public class DocumentEditor extends Activity {
 	 * nothing. Bold and italic together become a single BOLD_ITALIC span, and colours are added
 	 * only when they differ from the defaults.
 	 */
-	private static void addCurrentStateSpans(Editable eb, int s, int e, SpanChar state) {
+	private static void addCurrentStateSpans(Editable eb, int s, int e, TypingState state) {
 		if (s == e) {
 			return;
 		}
@@ -832,12 +832,12 @@ public class DocumentEditor extends Activity {
 		}
 	}
 	/**
-	 * Copies managed spans from a region of from starting at fops onto to at tops, shifting each
-	 * by tops - fops and clipping to [tops, tops + length]. Example: old text of 20 chars, span
+	 * Copies managed spans from a region of from starting at fromStart onto to at toStart, shifting each
+	 * by toStart - fromStart and clipping to [toStart, toStart + length]. Example: old text of 20 chars, span
 	 * [2,8), one char at 5 replaced by three. The head copy clips it to [2,5), and the tail copy
 	 * shifts it by +2 to [4,10) and clips to [8,22), giving [8,10).
 	 */
-	private static void addSpansFromEditable(Editable from, int fops, Editable to, int tops, int length) {
+	private static void addSpansFromEditable(Editable from, int fromStart, Editable to, int toStart, int length) {
 		if (length == 0) {
 			return;
 		}
@@ -846,25 +846,25 @@ public class DocumentEditor extends Activity {
 		Object[] spans = from.getSpans(0, from.length(), Object.class);
 		for (Object i : spans) {
 			if (spanFilter(i)) {
-				int s = from.getSpanStart(i) + (tops - fops);
-				int e = from.getSpanEnd(i) + (tops - fops);
-				addSpan(i, to, s, e, tops, tops + length);
+				int s = from.getSpanStart(i) + (toStart - fromStart);
+				int e = from.getSpanEnd(i) + (toStart - fromStart);
+				addSpan(i, to, s, e, toStart, toStart + length);
 			}
 		}
 	}
 	/**
-	 * Places a fresh copy of a span on to, clipped to [topsStart, tposEnd] and to the text length;
+	 * Places a fresh copy of a span on to, clipped to [clipStart, clipEnd] and to the text length;
 	 * spans lying wholly outside or clipped to nothing are skipped.
 	 */
-	private static void addSpan(Object object, Editable to, int spanstart, int spanend, int topsStart, int tposEnd) {
-		if (spanstart > tposEnd || spanend < topsStart) {
+	private static void addSpan(Object object, Editable to, int spanstart, int spanend, int clipStart, int clipEnd) {
+		if (spanstart > clipEnd || spanend < clipStart) {
 			return;
 		}
-		if (spanstart < topsStart) {
-			spanstart = topsStart;
+		if (spanstart < clipStart) {
+			spanstart = clipStart;
 		}
-		if (spanend > tposEnd) {
-			spanend = tposEnd;
+		if (spanend > clipEnd) {
+			spanend = clipEnd;
 		}
 		// Guards against a clip window running past the end of the target, which setSpan would
 		// reject.
@@ -923,10 +923,10 @@ public class DocumentEditor extends Activity {
 	 * restyling the loaded text with the typing state.
 	 */
 	public void setState(SpannableStringBuilder string) {
-		this.mTextList.mChanging = true;
+		this.mTextListener.mChanging = true;
 		this.mBuffer = new SpannableStringBuilder(string);
 		this.mEditText.setText(string);
-		this.mTextList.mChanging = false;
+		this.mTextListener.mChanging = false;
 	}
 	
 	/**
@@ -937,7 +937,7 @@ public class DocumentEditor extends Activity {
 	}
 	// End Getters and Setters
 	
-	private class SpanChar {
+	private class TypingState {
 		
 		/**
 		 * Defaults mean plain, unstyled typing: nothing is applied until a button enables it.
@@ -957,7 +957,7 @@ public class DocumentEditor extends Activity {
 		public int textColor = Color.RED;
 		public int highlightColor = Color.YELLOW;
 		
-		public SpanChar() {
+		public TypingState() {
 			// Sets the default highlight to yellow at alpha 190, matching the colour the highlight
 			// button produces from its yellow label.
 			this.highlightColor = Color.argb(190,255,255,0);

@@ -239,12 +239,12 @@ public interface SQLiteDao {
 	 * 
 	 * @param event
 	 *            - {@link CalendarItem} to delete recurrence for
-	 * @param deleteReference
-	 *            - {@code true} if the calendar item reference should be
+	 * @param deleteOriginal
+	 *            - {@code true} if the original calendar item should be
 	 *            deleted as well, {@code false} otherwise
 	 * @return Number of deleted rows
 	 */
-	public int deleteRecurringEvents(CalendarItem event, boolean deleteReference);
+	public int deleteRecurringEvents(CalendarItem event, boolean deleteOriginal);
 
 	/**
 	 * Searches for items in the database based on the given search value. Will
@@ -287,16 +287,14 @@ public interface SQLiteDao {
 	 * Removes all {@link CalendarItem} entries from the database that are set
 	 * to a date in the past
 	 * 
-	 * @return ID of the last deleted entry, or -1 if there are no records to
-	 *         delete
+	 * @return Number of deleted entries
 	 */
 	public long removePastEvents();
 
 	/**
 	 * Removes all completed {@link ToDoItem} entries from the database
 	 * 
-	 * @return ID of the last deleted entry, or -1 if there are no records to
-	 *         delete
+	 * @return Number of deleted entries
 	 */
 	public long removeCompletedToDoItems();
 
@@ -315,11 +313,10 @@ public interface SQLiteDao {
 	 * 
 	 * @param reminder
 	 *            {@link Reminder} with information of the alarm
-	 * @param time
-	 *            {@code true} if the {@link Reminder}'s date should be used,
-	 *            {@code false} otherwise. If {@code false}, the
-	 *            {@link Constants.ItemType} and id will be used
+	 * @param delete
+	 *            {@code true} to also delete the {@link Reminder} from the
+	 *            database, {@code false} otherwise
 	 */
-	public void unscheduleReminder(Reminder reminder, Boolean time);
+	public void unscheduleReminder(Reminder reminder, Boolean delete);
 
 }

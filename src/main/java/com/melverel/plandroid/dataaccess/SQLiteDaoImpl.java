@@ -51,7 +51,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 
 	private static final String DB_NAME = "plandroidDb";
 	private static final int DB_VERSION = 2;
-	private static final String TABLE_NAME = "ToDoList";
+	private static final String TODO_TABLE_NAME = "ToDoList";
 	private static final String KEY_TODO_ID = "ToDoID";
 	private static final String KEY_TODO_PRIORITY = "Priority";
 	private static final String KEY_TODO_NAME = "ToDoName";
@@ -101,7 +101,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 	private DatabaseHelper mDbHelper;
 
 	private static final String CREATE_TODO_TABLE = "CREATE TABLE "
-			+ TABLE_NAME + " ( " + KEY_TODO_ID
+			+ TODO_TABLE_NAME + " ( " + KEY_TODO_ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_TODO_PRIORITY
 			+ " INTEGER NOT NULL, " + KEY_TODO_NAME + " TEXT NOT NULL, "
 			+ KEY_TODO_DESCRIPTION + " TEXT, " + KEY_TODO_DOC_LINK + " TEXT, "
@@ -342,7 +342,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 	@Override
 	public List<ToDoItem> getToDoItemsByCategory(Category category) {
 		List<ToDoItem> ret = new ArrayList<ToDoItem>();
-		String query = "SELECT * FROM " + TABLE_NAME + " WHERE "
+		String query = "SELECT * FROM " + TODO_TABLE_NAME + " WHERE "
 				+ KEY_TODO_CATEGORY_ID + " = " + category.getId();
 		Cursor cursor = null;
 		try {
@@ -390,7 +390,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 	@Override
 	public List<ToDoItem> getToDoItemsByPriority(int priority) {
 		List<ToDoItem> ret = new ArrayList<ToDoItem>();
-		String query = "SELECT * FROM " + TABLE_NAME + " WHERE "
+		String query = "SELECT * FROM " + TODO_TABLE_NAME + " WHERE "
 				+ KEY_TODO_PRIORITY + " = " + priority;
 		Cursor cursor = null;
 		try {
@@ -573,7 +573,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		Cursor calendarCursor = null;
 		try {
 			todoCursor = mSqliteDb.query(
-					TABLE_NAME,
+					TODO_TABLE_NAME,
 					null,
 					KEY_TODO_NAME + " LIKE ?",
 					new String[] { "%" + query + "%" },
@@ -742,7 +742,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		// The new row id is set on the item before syncReminders, because reminders are linked to
 		// the item by that id. When insert fails, -1 is returned and becomes both the id and the
 		// reminders' item id.
-		long ret = mSqliteDb.insert(TABLE_NAME, null, values);
+		long ret = mSqliteDb.insert(TODO_TABLE_NAME, null, values);
 		item.setId(ret);
 		syncReminders(item);
 		return ret;
@@ -884,7 +884,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		case MONTHLY:
 			int months = 1;
 			int weeks = 0;
-			DateTime temp = new DateTime(item.getStartDate());
+			DateTime previousStart = new DateTime(item.getStartDate());
 			// Months are added until the running total of weeks between consecutive copies passes
 			// the limit. Each step adds about 4 weeks (Weeks.weeksBetween truncates), so a limit
 			// of 12 weeks yields copies at +1, +2 and +3 months and stops at the fourth, where the
@@ -892,13 +892,13 @@ public class SQLiteDaoImpl implements SQLiteDao {
 			while (true) {
 				CalendarItem c = new CalendarItem(item);
 				DateTime dt = new DateTime(c.getStartDate()).plusMonths(months);
-				weeks += Math.abs(Weeks.weeksBetween(dt, temp).getWeeks());
+				weeks += Math.abs(Weeks.weeksBetween(dt, previousStart).getWeeks());
 				if (weeks > recurrence.getWeekLimit())
 					break;
 				c.setStartDate(dt.toDate());
-				// temp keeps the previous copy's start date so that each iteration measures only
-				// one month's gap.
-				temp = new DateTime(c.getStartDate());
+				// previousStart keeps the previous copy's start date so that each iteration measures
+				// only one month's gap.
+				previousStart = new DateTime(c.getStartDate());
 				if (c.getEndDate() != null)
 					c.setEndDate(new DateTime(c.getEndDate()).plusMonths(months).toDate());
 				for (Reminder r : item.getCachedReminders()) {
@@ -924,7 +924,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		long ret = 0;
 		ContentValues values = populateContentValues(dmb);
 		if (dmb.getClass() == ToDoItem.class) {
-			ret = mSqliteDb.update(TABLE_NAME, values, KEY_TODO_ID + "="
+			ret = mSqliteDb.update(TODO_TABLE_NAME, values, KEY_TODO_ID + "="
 					+ dmb.getId(), null);
 			// Reminders are resynchronized only when a row was actually updated; when none was,
 			// saveOrUpdate moves on to insert, which syncs them itself.
@@ -953,7 +953,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 				item.getId());
 		for (Reminder r : reminders)
 			unscheduleReminder(r, true);
-		return mSqliteDb.delete(TABLE_NAME, KEY_TODO_ID + " = " + item.getId(), null);
+		return mSqliteDb.delete(TODO_TABLE_NAME, KEY_TODO_ID + " = " + item.getId(), null);
 	}
 
 	// Deletes the given CalendarItem
@@ -1008,7 +1008,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 	// Gets the given ToDoItem by id
 	private ToDoItem getToDoItemById(long id) {
 		ToDoItem ret = null;
-		String query = "SELECT * FROM " + TABLE_NAME + " WHERE "
+		String query = "SELECT * FROM " + TODO_TABLE_NAME + " WHERE "
 				+ KEY_TODO_ID + " = " + id;
 		Cursor cursor = null;
 		try {
@@ -1188,7 +1188,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		ToDoItem ret = null;
 		// The name is escaped before being placed between the quotes; the match is
 		// case-insensitive and only the first matching row is returned.
-		String query = "SELECT * FROM " + TABLE_NAME + " WHERE LOWER("
+		String query = "SELECT * FROM " + TODO_TABLE_NAME + " WHERE LOWER("
 				+ KEY_TODO_NAME + ") = LOWER('" + DbUtil.escapeSQLString(name) + "')";
 		Cursor cursor = null;
 		try {
@@ -1254,7 +1254,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		List<ToDoItem> ret = new ArrayList<ToDoItem>();
 		Cursor cursor = null;
 		try {
-			cursor = getCursorForTable(TABLE_NAME);
+			cursor = getCursorForTable(TODO_TABLE_NAME);
 			if (cursor.getCount() == 0)
 				return ret;
 			while (cursor.moveToNext()) {
@@ -1281,7 +1281,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		else
 			status = 0;
 		try {
-			cursor = mSqliteDb.query(TABLE_NAME, null, KEY_TODO_STATUS
+			cursor = mSqliteDb.query(TODO_TABLE_NAME, null, KEY_TODO_STATUS
 					+ " = " + status, null, null, null, null);
 			if (cursor.getCount() == 0)
 				return ret;
@@ -1659,7 +1659,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Drop the Tables
-			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + TODO_TABLE_NAME);
 			db.execSQL("DROP TABLE IF EXISTS " + CALENDAR_TABLE_NAME);
 			db.execSQL("DROP TABLE IF EXISTS " + RECURRENCE_TABLE_NAME);
 			db.execSQL("DROP TABLE IF EXISTS " + CATEGORIES_TABLE_NAME);

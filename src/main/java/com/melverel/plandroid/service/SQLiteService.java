@@ -240,9 +240,9 @@ public interface SQLiteService {
      * where <code>event</code> was the original event that generated the multiple events
      *
      * @param event  <code>CalendarItem</code> used to find corresponding recurring multiple events to delete
-     * @param delete A flag indicating whether to delete the original event; true to delete, false otherwise
+     * @param deleteOriginal A flag indicating whether to delete the original event; true to delete, false otherwise
      * @return The number of affected rows
      */
-    public abstract int deleteRecurringEvents(CalendarItem event, boolean delete);
+    public abstract int deleteRecurringEvents(CalendarItem event, boolean deleteOriginal);
 
 }

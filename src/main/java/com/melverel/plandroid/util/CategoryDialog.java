@@ -177,10 +177,10 @@ public class CategoryDialog extends Dialog {
 	            	else {
 		            	// Any colour with alpha 0 picked as exactly 0 is also treated as unset.
 		            	if(toAdd.getColor()!=0){
-							for(Integer i: service.getAllCategoryColors()) {
+							for(Integer usedColor: service.getAllCategoryColors()) {
 								// Compares an int with an Integer, which unboxes, so values are
 								// compared, not references.
-								if(toAdd.getColor()==i) {
+								if(toAdd.getColor()==usedColor) {
 									DialogUtil.createToast(context, context.getString(R.string.color_used));
 		                			return;
 		                		}						
@@ -253,8 +253,8 @@ public class CategoryDialog extends Dialog {
 	            		DialogUtil.createToast(context, context.getString(R.string.cat_name_used));
 	            	else {
 		            	if(toAdd.getColor()!=0){
-							for(Integer i: service.getAllCategoryColors()) {
-								if(toAdd.getColor()==i) {
+							for(Integer usedColor: service.getAllCategoryColors()) {
+								if(toAdd.getColor()==usedColor) {
 									DialogUtil.createToast(context, context.getString(R.string.color_used));		                			
 		                			return;
 		                		}						
@@ -289,8 +289,8 @@ public class CategoryDialog extends Dialog {
 	 * changed, since the category's own colour is always in the used list.
 	 */
 	private void categoryEdit(){
-		final int color = toUpdate.getColor();
-		pickedColor = color;
+		final int originalColor = toUpdate.getColor();
+		pickedColor = originalColor;
 		final SQLiteService service = SQLiteServiceImpl.getInstance(context);
 		setTitle("Edit Category");
 		final EditText categoryBox = (EditText) findViewById(R.id.categoryBox);
@@ -332,9 +332,9 @@ public class CategoryDialog extends Dialog {
 	            	else if( pickedColor==0 )                								
                 	    DialogUtil.createToast(context, context.getString(R.string.color_req));
 	            	else{
-	            		if (pickedColor != color) {
-							for(Integer i:service.getAllCategoryColors())
-								if(pickedColor==i) {
+	            		if (pickedColor != originalColor) {
+							for(Integer usedColor:service.getAllCategoryColors())
+								if(pickedColor==usedColor) {
 			                		DialogUtil.createToast(context, context.getString(R.string.color_used));
 		                			return;
 		                		}
@@ -348,7 +348,7 @@ public class CategoryDialog extends Dialog {
 		            	// An update that failed (0) puts the stored name and colour back.
 		            	if (service.saveOrUpdate(toUpdate) == 0) {
 		            		toUpdate.setName(oldName);
-		            		toUpdate.setColor(color);
+		            		toUpdate.setColor(originalColor);
 		            	}
 		            	catAdapter.add(toUpdate);
 		            	catAdapter.notifyDataSetChanged();

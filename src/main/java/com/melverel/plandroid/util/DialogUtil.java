@@ -157,8 +157,8 @@ public class DialogUtil {
 			}
 		});
 
-		Button mSetBtn = (Button) dialog.findViewById(R.id.setRecurringButton);
-		mSetBtn.setOnClickListener(new OnClickListener() {
+		Button setBtn = (Button) dialog.findViewById(R.id.setRecurringButton);
+		setBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String typeStr = (String) recurrenceType.getSelectedItem();

@@ -106,9 +106,9 @@ public class ToDoItemAdapter extends ArrayAdapter<ToDoItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater i = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = i.inflate(R.layout.todo_list_item, null);
+			v = inflater.inflate(R.layout.todo_list_item, null);
 		}
 		final ToDoItem item = mItems.get(position);
 		if (item != null) {
@@ -203,7 +203,7 @@ public class ToDoItemAdapter extends ArrayAdapter<ToDoItem> {
 			categoryBar.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Set appropriate filters and update the To-Do List.
 					if (mFilter == null
 							|| mFilter.getCategory() == null)
@@ -271,7 +271,7 @@ public class ToDoItemAdapter extends ArrayAdapter<ToDoItem> {
 			stopwatch.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Display a toast with appropriate reminder info
 					Set<Reminder> reminders = item
 							.getEnabledCachedReminders();
