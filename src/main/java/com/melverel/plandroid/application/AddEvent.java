@@ -553,7 +553,6 @@ public class AddEvent extends Activity {
 		mAddBtn = (Button) findViewById(R.id.addEventButton);
 		mCancelBtn = (Button) findViewById(R.id.cancelEventButton);
 		mToDoCheck = (CheckBox) findViewById(R.id.todoCheck);
-		mCategoryBox = (Spinner) findViewById(R.id.eventCategoryBox);
 		mRecurringCheck = (CheckBox) findViewById(R.id.recurrenceCheck);
 		mRecurringBtn = (Button) findViewById(R.id.recurringButton);
 	}

@@ -136,7 +136,6 @@ public class Agenda extends Activity {
 		List<AgendaItem> items = new ArrayList<AgendaItem>();
 		sToday = DateTime.now();
 		// Create list of tasks due today
-		final List<ToDoItem> todaysTasks = new ArrayList<ToDoItem>();
 		for (ToDoItem t : toDoItems) {
 			if (t.getDate() != null) {
 				DateTime dt = new DateTime(t.getDate());
@@ -147,7 +146,6 @@ public class Agenda extends Activity {
 						sToday.getMonthOfYear() == dt.getMonthOfYear() &&
 						sToday.getYear() == dt.getYear()) {
 					items.add(new AgendaItem(t));
-					todaysTasks.add(t);
 				}
 			}
 		}

@@ -1065,8 +1065,7 @@ public class CalendarView extends Activity implements OnClickListener,
 		// buckets below.
 		weekDays[0] = lastSunday;
 		for (int i = 1; i < 6; ++i) {
-			DateTime weekDay = lastSunday.plusDays(i);
-			weekDays[i] = weekDay;
+			weekDays[i] = lastSunday.plusDays(i);
 		}
 		weekDays[6] = thisSaturday;
 

@@ -874,7 +874,6 @@ public class DocumentEditor extends Activity {
 		if (spanstart < spanend) {
 			to.setSpan(cloneSpan(object), spanstart, spanend, 0);
 		}
-		return;
 	}
 	/**
 	 * Returns a new span with the same settings, so the snapshot and the editable never share span
@@ -961,7 +960,6 @@ public class DocumentEditor extends Activity {
 			// Sets the default highlight to yellow at alpha 190, matching the colour the highlight
 			// button produces from its yellow label.
 			this.highlightColor = Color.argb(190,255,255,0);
-			return;
 		}
 	}
 	
@@ -1026,7 +1024,6 @@ public class DocumentEditor extends Activity {
 			this.mInEnd = start + count;
 			this.mRpStart = start;
 			this.mRpEnd = start + before;
-			return;
 		}
 
 	}

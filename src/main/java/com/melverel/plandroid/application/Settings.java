@@ -281,8 +281,7 @@ public class Settings extends Activity
 			
 		});
 		// Defaults to false, so notification-bar reminders stay off until enabled.
-		Boolean b = pref.getBoolean(REMINDER_NOTIFICATION, false);
-		mNotificationCheck.setChecked(b);
+		mNotificationCheck.setChecked(pref.getBoolean(REMINDER_NOTIFICATION, false));
 		mNotificationCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override

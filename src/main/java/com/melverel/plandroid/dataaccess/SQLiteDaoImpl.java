@@ -421,9 +421,8 @@ public class SQLiteDaoImpl implements SQLiteDao {
 				.minusDays(1);
 		String yesterdayStr = DateFormatter
 				.getDateAsISO8601String(yesterday.toDate());
-		long ret = mSqliteDb.delete(CALENDAR_TABLE_NAME, KEY_CALENDAR_START_DATETIME
+		return mSqliteDb.delete(CALENDAR_TABLE_NAME, KEY_CALENDAR_START_DATETIME
 				+ " < Datetime('" + yesterdayStr + "')", null);
-		return ret;
 	}
 
 	@Override
@@ -979,30 +978,26 @@ public class SQLiteDaoImpl implements SQLiteDao {
 			saveOrUpdate(i);
 		}
 		// Delete category
-		int ret = mSqliteDb.delete(CATEGORIES_TABLE_NAME, KEY_CATEGORIES_ID + " = "
+		return mSqliteDb.delete(CATEGORIES_TABLE_NAME, KEY_CATEGORIES_ID + " = "
 				+ item.getId(), null);
-		return ret;
 	}
 
 	// Deletes the given Reminder
 	private int deleteReminder(Reminder item) {
-		int ret = mSqliteDb.delete(REMINDERS_TABLE_NAME, KEY_REMINDERS_ID + " = "
+		return mSqliteDb.delete(REMINDERS_TABLE_NAME, KEY_REMINDERS_ID + " = "
 				+ item.getId(), null);
-		return ret;
 	}
 
 	// Deletes the given Tip
 	private int deleteTip(Tip item) {
-		int ret = mSqliteDb.delete(TIPS_TABLE_NAME, KEY_TIPS_ID + " = "
+		return mSqliteDb.delete(TIPS_TABLE_NAME, KEY_TIPS_ID + " = "
 				+ item.getId(), null);
-		return ret;
 	}
 
 	// Deletes the given EventRecurrence
 	private int deleteRecurrence(EventRecurrence item) {
-		int ret = mSqliteDb.delete(RECURRENCE_TABLE_NAME, KEY_RECURRENCE_ID + " = "
+		return mSqliteDb.delete(RECURRENCE_TABLE_NAME, KEY_RECURRENCE_ID + " = "
 				+ item.getId(), null);
-		return ret;
 	}
 
 	// Gets the given ToDoItem by id
@@ -1504,7 +1499,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 					.getColumnIndex(KEY_TODO_HOURS_EST)), cursor.getInt(cursor
 					.getColumnIndex(KEY_TODO_MIN_EST)));
 			Boolean status = cursor.getInt(cursor
-					.getColumnIndex(KEY_TODO_STATUS)) == 1 ? true : false;
+					.getColumnIndex(KEY_TODO_STATUS)) == 1;
 			item.setComplete(status);
 			date = cursor.getString(cursor
 					.getColumnIndex(KEY_TODO_DATE_COMPLETED));
@@ -1569,7 +1564,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 			reminder.setTimeUnit(TimeUnit.values()[cursor.getInt(cursor
 					.getColumnIndex(KEY_REMINDERS_TIME_UNIT))]);
 			Boolean isEnabled = cursor.getInt(cursor
-					.getColumnIndex(KEY_REMINDERS_ENABLED)) == 1 ? true : false;
+					.getColumnIndex(KEY_REMINDERS_ENABLED)) == 1;
 			reminder.setEnabled(isEnabled);
 			return reminder;
 		} else if (type == Tip.class) {
@@ -1595,8 +1590,7 @@ public class SQLiteDaoImpl implements SQLiteDao {
 	// Retrieves a Cursor for a given table
 	private Cursor getCursorForTable(String tableName) {
 		String query = "SELECT * FROM " + tableName;
-		Cursor cursor = mSqliteDb.rawQuery(query, null);
-		return cursor;
+		return mSqliteDb.rawQuery(query, null);
 	}
 
 	// Synchronizes the database with user Reminders

@@ -481,8 +481,7 @@ public class DialogUtil {
 				}
 			}
 		});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 
 	/**
@@ -548,8 +547,7 @@ public class DialogUtil {
 				}
 			}
 		});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 	
 	/**
@@ -604,8 +602,7 @@ public class DialogUtil {
 				}
 			}
 		});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 
 	/**
