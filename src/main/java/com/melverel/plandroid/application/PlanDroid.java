@@ -209,10 +209,10 @@ public class PlanDroid extends TabActivity {
         // Selecting each tab in turn from last to first makes the TabHost create every tab's
         // activity now, ending on tab 0. The static bind methods called in the listener below may
         // depend on those activities existing.
-        m_tabHost.setCurrentTab(3);
-        m_tabHost.setCurrentTab(2);
-        m_tabHost.setCurrentTab(1);
-        m_tabHost.setCurrentTab(0);
+        m_tabHost.setCurrentTab(DOCS_TAB);
+        m_tabHost.setCurrentTab(AGENDA_TAB);
+        m_tabHost.setCurrentTab(CALENDAR_TAB);
+        m_tabHost.setCurrentTab(TODO_TAB);
 
         // Colours are applied after the tab switches above and before the listener is set, so this
         // first call is not repeated by the listener.

@@ -229,9 +229,9 @@ public class ViewEvent extends Activity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == EDIT_EVENT_REQUEST) {
-			// Only result code 1 from the edit screen triggers a reload; other results leave the
+			// Only EDIT_EVENT_OK from the edit screen triggers a reload; other results leave the
 			// shown data as it is.
-			if (resultCode == 1)
+			if (resultCode == AddEvent.EDIT_EVENT_OK)
 				ActivityUtil.reload(ViewEvent.this);
 		}
 	}

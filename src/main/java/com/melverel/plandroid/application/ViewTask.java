@@ -318,8 +318,8 @@ public class ViewTask extends Activity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == EDIT_TASK_REQUEST) {
-			// Only result code 1 from the edit screen triggers a reload.
-			if (resultCode == 1) {
+			// Only EDIT_TASK_OK from the edit screen triggers a reload.
+			if (resultCode == AddTask.EDIT_TASK_OK) {
 				ActivityUtil.reload(ViewTask.this);
 			}
 		}

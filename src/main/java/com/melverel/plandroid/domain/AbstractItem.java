@@ -84,8 +84,8 @@ public abstract class AbstractItem extends AbstractNamedItem {
 	 * Get in-memory set of {@link Reminder} items.
 	 * <p>
 	 * <b>Do not</b> edit the set returned by this method. Instead, use
-	 * {@link PlandroidDao#saveOrUpdate(com.melverel.plandroid.domain.DomainBase)}
-	 * and {@link PlandroidDao#delete(com.melverel.plandroid.domain.DomainBase)}
+	 * {@link com.melverel.plandroid.dataaccess.SQLiteDao#saveOrUpdate(DomainBase)}
+	 * and {@link com.melverel.plandroid.dataaccess.SQLiteDao#delete(DomainBase)}
 	 * to manage reminder data.
 	 * 
 	 * @return Current in-memory set of {@link Reminder} items

@@ -53,7 +53,7 @@ public class AgendaItem {
 		return mCategoryId;
 	}
 
-	public void setCategory(long categoryId) {
+	public void setCategoryId(long categoryId) {
 		this.mCategoryId = categoryId;
 	}
 	

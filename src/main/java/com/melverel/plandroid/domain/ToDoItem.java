@@ -35,8 +35,8 @@ public class ToDoItem extends AbstractItem {
 	private long mCalendarItemId;
 
 	public ToDoItem() {
-		// A new item starts at priority 3.
-		mPriority = 3;
+		// A new item starts at the default priority.
+		mPriority = Constants.DEFAULT_PRIORITY;
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class ImportExportUtil {
 		if (cat != null)
 		    toAdd.setCategoryId(catId);
 		else
-		    toAdd.setCategoryId(((Category) dbService.getByName(Constants.DEFAULT_CATEGORY, Category.class))
+		    toAdd.setCategoryId(dbService.getByName(Constants.DEFAULT_CATEGORY, Category.class)
 		            .getId());
 		break;
 	    case 9:

@@ -6,9 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
@@ -247,10 +245,6 @@ public class ReminderUtil {
 				// setLatestEventInfo.
 				if (COLOR_SEARCH_RECURSE_TIP.equals(szText)) {
 					sNotificationTextColor = text.getTextColors().getDefaultColor();
-					
-					DisplayMetrics metrics = new DisplayMetrics();
-					WindowManager systemWM = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-					systemWM.getDefaultDisplay().getMetrics(metrics);
 					return true;
 				}
 			}

@@ -53,9 +53,9 @@ public class AbstractNamedItemAdapter extends ArrayAdapter<AbstractNamedItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater i = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = i.inflate(R.layout.search_result_item, null);
+			v = inflater.inflate(R.layout.search_result_item, null);
 		}
 		// Assumes no null entries; a null item would throw at getName().
 		AbstractNamedItem item = mItems.get(position);

@@ -56,9 +56,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		mService = SQLiteServiceImpl.getInstance(mContext);
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater i = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = i.inflate(R.layout.category_list_item, null);
+			v = inflater.inflate(R.layout.category_list_item, null);
 		}
 		final Category item = mItems.get(position);
 		if (item != null) {

@@ -65,8 +65,8 @@ public class GridCellAdapter extends BaseAdapter {
 		int leading = first.getDayOfWeek() % DateTimeConstants.SUNDAY;
 		int cells = leading + first.dayOfMonth().getMaximumValue();
 		// Complete the last week with days of the next month.
-		if (cells % 7 != 0)
-			cells += 7 - cells % 7;
+		if (cells % DateTimeConstants.DAYS_PER_WEEK != 0)
+			cells += DateTimeConstants.DAYS_PER_WEEK - cells % DateTimeConstants.DAYS_PER_WEEK;
 		LocalDate day = first.minusDays(leading);
 		for (int i = 0; i < cells; i++) {
 			mDays.add(day);
@@ -93,9 +93,9 @@ public class GridCellAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater i = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = i.inflate(R.layout.calendar_day_gridcell, parent, false);
+			v = inflater.inflate(R.layout.calendar_day_gridcell, parent, false);
 		}
 		final LocalDate day = mDays.get(position);
 		TextView cell = (TextView) v.findViewById(mCellId);

@@ -41,11 +41,11 @@ public class PriorityAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater i = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// The closed spinner shows only the bare priority number; the labelled text is built
 			// in getDropDownView.
-			v = i.inflate(R.layout.spinner_priority, null);
+			v = inflater.inflate(R.layout.spinner_priority, null);
 		}
 		String priority = mPriorities[position];
 		TextView tv = (TextView) v.findViewById(R.id.priorityText);
@@ -57,9 +57,9 @@ public class PriorityAdapter extends BaseAdapter {
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater i = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = i.inflate(R.layout.spinner_priority, null);
+			v = inflater.inflate(R.layout.spinner_priority, null);
 		}
 		String priority = mPriorities[position];
 		TextView tv = (TextView) v.findViewById(R.id.priorityText);

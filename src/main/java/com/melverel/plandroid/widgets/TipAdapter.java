@@ -46,9 +46,9 @@ public class TipAdapter extends ArrayAdapter<Tip> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater i = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = i.inflate(R.layout.tip, null);
+			v = inflater.inflate(R.layout.tip, null);
 		}
 		final Tip item = mItems.get(position);
 		// A null entry leaves the view as inflated or recycled, so a reused row keeps the previous
